@@ -1,0 +1,8 @@
+package app.shadow;
+
+/**
+ * Adds nothing to ShadowTarget and only names the type.
+ */
+public interface ShadowLayer extends ShadowTarget {
+
+}

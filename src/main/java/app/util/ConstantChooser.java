@@ -1,0 +1,16 @@
+package app.util;
+
+// Always hands back the same choice, whatever the positions.
+final class ConstantChooser implements Choices.Chooser {
+    @Override
+    public Choices.Choice create(final Choices.Position from, final Choices.Position to) {
+        // from and to go unused; every call returns the constructor's reference.
+        return value;
+    }
+
+    ConstantChooser(final Choices.Choice value_) {
+        value = value_;
+    }
+
+    final Choices.Choice value;
+}

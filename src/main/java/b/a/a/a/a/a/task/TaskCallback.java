@@ -1,0 +1,10 @@
+package b.a.a.a.a.a.task;
+
+import app.transform.model.Token;
+
+public interface TaskCallback {
+    /**
+     * Receives the fragment's request code; a null result means failure or cancellation.
+     */
+    void onTaskCompleted(int requestCode, Token result);
+}

@@ -1,0 +1,4 @@
+package jp.gr.java_conf.yamato.android.websiteobserver;
+
+class Placeholder {
+}

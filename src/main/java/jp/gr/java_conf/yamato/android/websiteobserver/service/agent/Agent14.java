@@ -1,0 +1,28 @@
+package jp.gr.java_conf.yamato.android.websiteobserver.service.agent;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import jp.gr.java_conf.yamato.android.websiteobserver.service.BaseObserverService;
+
+/**
+ * Request ID 14. The key passed to super matches getObserverKey.
+ */
+public class Agent14 extends BaseObserverService {
+    public Agent14() {
+        super("someya");
+    }
+
+
+    @Override protected PendingIntent buildRequestIntent(Context context, String action) {
+        Intent intent = new Intent(context, Agent14.class);
+        intent.setAction(action);
+        // The action is part of intent matching, so each action gets a distinct PendingIntent.
+        PendingIntent pending = PendingIntent.getService(context, 0, intent, 0);
+        return pending;
+    }
+
+    @Override protected String getObserverKey() { return "someya"; }
+    @Override protected int getRequestId() { return 14; }
+}
