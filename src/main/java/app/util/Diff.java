@@ -984,6 +984,9 @@ public class Diff {
                 && script.size() > 0
                 && script.get(0).type == 0) {
             script.remove(0);
+            if (script.size() == 0) {
+                break;
+            }
             Edit<T> n1 = script.get(0);
             start2 = n1.oldIndex;
             end2 = n1.newIndex;
@@ -997,6 +1000,9 @@ public class Diff {
                 && script.size() > 0
                 && (script.get(script.size()-1).type() == 0)) {
             script.remove(script.size() - 1);
+            if (script.size() == 0) {
+                break;
+            }
             Edit<T> n1 = script.get(script.size() - 1);
             stop = n1.oldIndex + 1;
             oldEnd2 = n1.newIndex + 1;

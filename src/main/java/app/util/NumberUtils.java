@@ -55,6 +55,7 @@ public class NumberUtils {
 		final int BAD = 8;
 		char sign = '+';  // or '-' or '.'
 		char esign = '+'; // or '-'
+		boolean negativePoint = false; // a '-' stood before the '.' held in sign
 		int state = IGNORE;
 		// With ignorableLimit 5, "$1,234.5 USD" gives 1234.5: '$' counts 1, the comma is free,
 		// then the space and "USD" count 4 more. With limit 4 it returns null.
@@ -69,6 +70,7 @@ public class NumberUtils {
 					// A leading '.' makes ".5" read as 0.5. Of consecutive sign characters only
 					// the last is kept.
 					sign = ch;
+					negativePoint = false;
 					state = SIGN;
 				} else {
 					ignored++;
@@ -84,6 +86,9 @@ public class NumberUtils {
 						result.append(ch);
 						state = DIGITS1;
 					} else if (sign == '.') {
+						if (negativePoint) {
+							result.append('-');
+						}
 						result.append('0');
 						result.append('.');
 						result.append(ch);
@@ -91,7 +96,8 @@ public class NumberUtils {
 					}
 				} else {
 					if (ch == '+' || ch == '-' || ch == '.') {
-						// repeat the state
+						// repeat the state; a '.' keeps a '-' before it
+						negativePoint = ch == '.' && sign == '-';
 						sign = ch;
 					} else {
 						// A sign not followed by a digit is dropped without counting toward

@@ -53,7 +53,7 @@ public class StringUtils {
 									pos + searchPatternLength));
 							// Resuming after the whole match skips overlaps: "aa" is found once in
 							// "aaa".
-							start += searchPatternLength;
+							start = pos + searchPatternLength;
 						} catch (IndexOutOfBoundsException ignored) {
 							break;
 						}

@@ -101,7 +101,7 @@ public class HtmlElement extends CompositeNode {
 	    } catch (VisitorException toss) {
 		// ignored
 	    }
-	    return ( visitor.removeTrailingSeparator());
+	    return ( visitor.getText());
 	}
 	/**
 	 * is this node a container?

@@ -426,6 +426,6 @@ public class HtmlParser {
 	} catch (VisitorException e) {
 	    e.printStackTrace();
 	}
-	return tcv.removeTrailingSeparator();
+	return tcv.getTexts();
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.l;
 
 /**
  * Collects title, buttons and flags and builds either a platform or a compat dialog; subclasses
@@ -83,30 +82,30 @@ public abstract class AbstractDialogBuilder implements DialogProvider {
         Dialog dialog;
 
         if (useCompat) {
-            l.a_2 builder = createCompatBuilder(theme);
+            androidx.appcompat.app.AlertDialog.Builder builder = createCompatBuilder(theme);
             if (builder == null) {
                 return null;
             }
 
             // Unset texts are skipped, so only buttons given a label appear.
             if (title != null) {
-                builder.b(title);
+                builder.setTitle(title);
             }
             if (positiveText != null) {
                 // All buttons share one click listener; it tells them apart by the which argument.
-                builder.c(positiveText, clickListener);
+                builder.setPositiveButton(positiveText, clickListener);
             }
             if (neutralText != null) {
-                builder.b(neutralText, clickListener);
+                builder.setNeutralButton(neutralText, clickListener);
             }
             if (negativeText != null) {
-                builder.a(negativeText, clickListener);
+                builder.setNegativeButton(negativeText, clickListener);
             }
 
-            dialog = builder.a();
+            dialog = builder.create();
             // The hook runs before the cancel flags are applied and before the created listener is
             // told.
-            onCompatCreated((l) dialog);
+            onCompatCreated((androidx.appcompat.app.AlertDialog) dialog);
         } else {
             AlertDialog.Builder builder = createBuilder(theme);
             if (builder == null) {
@@ -156,7 +155,7 @@ public abstract class AbstractDialogBuilder implements DialogProvider {
 
     protected abstract AlertDialog.Builder createBuilder(int theme);
 
-    protected abstract l.a_2 createCompatBuilder(int theme);
+    protected abstract androidx.appcompat.app.AlertDialog.Builder createCompatBuilder(int theme);
 
     /**
      * An id of 0 keeps that label as it was; the listener is replaced every time, even with null.
@@ -177,7 +176,7 @@ public abstract class AbstractDialogBuilder implements DialogProvider {
     protected void onBuilderCreated(AlertDialog dialog) {
     }
 
-    protected void onCompatCreated(l dialog) {
+    protected void onCompatCreated(androidx.appcompat.app.AlertDialog dialog) {
     }
 
     protected void notifyCreated(Dialog dialog) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.EditText;
 
-import androidx.appcompat.app.l;
 
 import uilib.util.LayoutIds;
 
@@ -59,7 +58,7 @@ public class EditTextDialogBuilder extends AbstractDialogBuilder {
 
     @Override
     @SuppressLint("InflateParams")
-    protected void onCompatCreated(l dialog) {
+    protected void onCompatCreated(androidx.appcompat.app.AlertDialog dialog) {
         super.onCompatCreated(dialog);
         if (editText == null) {
             if (layoutId != 0) {
@@ -72,7 +71,7 @@ public class EditTextDialogBuilder extends AbstractDialogBuilder {
             editText.setText(text);
         }
 
-        dialog.a(editText);
+        dialog.setView(editText);
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -87,8 +86,8 @@ public class EditTextDialogBuilder extends AbstractDialogBuilder {
     }
 
     @Override
-    protected l.a_2 createCompatBuilder(int theme) {
-        return new l.a_2(getContext(), theme);
+    protected androidx.appcompat.app.AlertDialog.Builder createCompatBuilder(int theme) {
+        return new androidx.appcompat.app.AlertDialog.Builder(getContext(), theme);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import androidx.appcompat.app.l;
 
 /**
  * Builds a list dialog; taps go to a listener or to per-item actions.
@@ -65,16 +64,16 @@ public class ListDialogBuilder extends AbstractDialogBuilder {
     }
 
     @Override
-    protected l.a_2 createCompatBuilder(int theme) {
+    protected androidx.appcompat.app.AlertDialog.Builder createCompatBuilder(int theme) {
         if (items.length > 0) {
-            l.a_2 builder = new l.a_2(getContext(), theme);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), theme);
             if (listener != null) {
-                builder.a(items, listener);
+                builder.setItems(items, listener);
             } else {
-                builder.a(items, getClickListener());
+                builder.setItems(items, getClickListener());
             }
 
-            builder.a();
+            builder.create();
             return builder;
         } else {
             return null;

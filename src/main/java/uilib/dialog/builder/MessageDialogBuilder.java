@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.l;
 
 /**
  * Builds a dialog with a message and optionally a custom view.
@@ -61,15 +60,15 @@ public class MessageDialogBuilder extends AbstractDialogBuilder {
     }
 
     @Override
-    protected l.a_2 createCompatBuilder(int theme) {
-        l.a_2 builder = new l.a_2(this.getContext(), theme);
+    protected androidx.appcompat.app.AlertDialog.Builder createCompatBuilder(int theme) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getContext(), theme);
 
         if (message != null) {
-            builder.a(message);
+            builder.setMessage(message);
         }
 
         if (view != null) {
-            builder.b(view);
+            builder.setView(view);
         }
         return builder;
     }
@@ -89,7 +88,7 @@ public class MessageDialogBuilder extends AbstractDialogBuilder {
     }
 
     @Override
-    protected void onCompatCreated(l dialog) {
+    protected void onCompatCreated(androidx.appcompat.app.AlertDialog dialog) {
         super.onCompatCreated(dialog);
         if (layoutId != 0) {
             // Same as for the platform dialog, applied to the compat one.
@@ -97,7 +96,7 @@ public class MessageDialogBuilder extends AbstractDialogBuilder {
             if (inflatedListener != null) {
                 inflatedListener.onViewInflated(view);
             }
-            dialog.a(view);
+            dialog.setView(view);
         }
     }
 }

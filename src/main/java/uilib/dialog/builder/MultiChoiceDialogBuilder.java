@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import androidx.appcompat.app.l;
 
 public class MultiChoiceDialogBuilder extends AbstractDialogBuilder {
 
@@ -63,11 +62,11 @@ public class MultiChoiceDialogBuilder extends AbstractDialogBuilder {
     }
 
     @Override
-    protected l.a_2 createCompatBuilder(int theme) {
+    protected androidx.appcompat.app.AlertDialog.Builder createCompatBuilder(int theme) {
         if (items.length > 0) {
-            l.a_2 builder = new l.a_2(getContext(), theme);
-            builder.a(items, checked, checkListener);
-            builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), theme);
+            builder.setMultiChoiceItems(items, checked, checkListener);
+            builder.create();
             return builder;
         } else {
             return null;

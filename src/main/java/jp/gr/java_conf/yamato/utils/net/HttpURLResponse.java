@@ -35,7 +35,7 @@ public class HttpURLResponse implements HttpResponse, Serializable {
             return null;
         }
         if (mHeaderFieldsCaseInsensitive == null) {
-            mHeaderFieldsCaseInsensitive = HttpURLConnector.parseHeaders(mHeaderField);
+            mHeaderFieldsCaseInsensitive = HttpConnector.parseHeaders(mHeaderField);
         }
         return mHeaderFieldsCaseInsensitive;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import uilib.MotionEventUtil;
+import uilib.util.MotionEventCompat;
 
 /**
  * Turns raw touch events into a small state sequence returned by processTouch. Listeners only
@@ -75,7 +75,7 @@ public class DefaultActionWatcher implements ActionWatcher {
      * Up, cancel and outside all end the gesture.
      */
     private boolean isEndEvent(MotionEvent event) {
-        int action = MotionEventUtil.getActionMasked(event);
+        int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Collects container elements whose name, read from getChildren().getName(), is in the set. Text
+ * Collects container elements whose name, read from getChildren().getTagName(), is in the set. Text
  * leaves never match.
  */
 public class TagNameFilter extends NodeCollector {
@@ -50,6 +50,6 @@ public class TagNameFilter extends NodeCollector {
             return false;
         }
 
-        return tagNames.contains(htmlNode.getChildren().getName());
+        return tagNames.contains(htmlNode.getChildren().getTagName());
     }
 }

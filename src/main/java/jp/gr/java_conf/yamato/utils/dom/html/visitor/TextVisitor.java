@@ -170,7 +170,7 @@ public abstract class TextVisitor implements NodeVisitor {
 			// A skipped container outputs neither its tags nor its children.
 			if (htmlNode.isContainer()
 					&& config.skippedTags.contains(htmlNode.getChildren()
-							.getName()))
+							.getTagName()))
 				return;
 
 			// With ignoreEndTags, only text leaves are output; container start tags are dropped
@@ -196,7 +196,7 @@ public abstract class TextVisitor implements NodeVisitor {
 
 							if (parentNode.isContainer()
 									&& config.noCollapseTags.contains(parentNode
-											.getChildren().getName())) {
+											.getChildren().getTagName())) {
 								noCollapse = false;
 
 								break;
