@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied under target/aar, puts their classes on the class paths and runs
-# aapt to make R.java and the resource table (target/resources.ap_) for the app and Robolectric.
+# Unpacks the AARs that Maven copied under target/aar, puts their classes on the class paths (the test
+# AARs' into target/aar/test-classes, which surefire adds) and runs aapt to make R.java and the
+# resource table (target/resources.ap_) for the app and Robolectric.
 set -euo pipefail
 FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=$PWD/target
@@ -9,7 +10,7 @@ res_args=()
 packages=()
 for kind in main test; do
   into=$T/classes
-  [ "$kind" = test ] && into=$T/test-classes
+  [ "$kind" = test ] && into=$T/aar/test-classes
   for aar in "$T/aar/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$T/aar/unpacked/$(basename "$aar" .aar)
