@@ -18,8 +18,8 @@ public class MainPreferenceActivity extends AppCompatActivity {
 
         // Display the fragment as the main content.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(android.R.id.content, fragment);
-        transaction.a();
+        transaction.add(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     /**
@@ -29,6 +29,7 @@ public class MainPreferenceActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            getPreferenceManager().setSharedPreferencesName("website_observer_preferences");
             addPreferencesFromResource(R.xml.preferences);
         }
     }

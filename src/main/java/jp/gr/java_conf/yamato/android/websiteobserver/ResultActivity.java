@@ -77,8 +77,8 @@ public class ResultActivity extends AppCompatActivity {
      */
     final void restartAndOpenUrl() {
         Intent intent = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_RESTART");
-        intent.putExtra("extra_from_index", rangeParams.getFromIndex());
-        intent.putExtra("extra_to_index", rangeParams.getToIndex());
+        intent.putExtra("extra_from_index", rangeParams.getRangeMin());
+        intent.putExtra("extra_to_index", rangeParams.getRangeMax());
         ForegroundServiceManager.startAgentService(this, requestId, intent);
 
         // start URI
@@ -119,7 +119,7 @@ public class ResultActivity extends AppCompatActivity {
      * slot. It then runs a comparison for this request id only.
      */
     final void requestResult() {
-        SiteSettings itemForResult = new SiteSettings(store, statusItem.getHttp(), rangeParams.getClickListener(), statusItem.getStatus(), appCompatDialog, jobCategories);
+        SiteSettings itemForResult = new SiteSettings(store, statusItem.getHttp(), rangeParams.createRangeComparison(), statusItem.getStatus(), appCompatDialog, jobCategories);
         itemForResult.startComparison(this, CollectionUtils.setOf(new Integer[]{requestId}), 12, new ResultTaskFinishListener(this));
     }
 

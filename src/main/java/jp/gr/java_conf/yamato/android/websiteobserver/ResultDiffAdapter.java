@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.util.WordMatcher;
+import app.util.StringUtils;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Comparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IComparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IObserverResult;
@@ -97,10 +97,10 @@ public class ResultDiffAdapter extends SelectableListAdapter {
                 String left = (String) result.getLeftList().get(i);
                 // A null side stays null so that the marker column can tell which side is missing.
                 if (left != null)
-                    row.leftText = highlightWords(left, WordMatcher.findSubstringMatches(words, left));
+                    row.leftText = highlightWords(left, StringUtils.findSubstringMatches(words, left));
                 String right = (String) result.getRightList().get(i);
                 if (right != null)
-                    row.rightText = highlightWords(right, WordMatcher.findSubstringMatches(words, right));
+                    row.rightText = highlightWords(right, StringUtils.findSubstringMatches(words, right));
             } else {
                 row.leftText = (String) result.getLeftList().get(i);
                 row.rightText = (String) result.getRightList().get(i);

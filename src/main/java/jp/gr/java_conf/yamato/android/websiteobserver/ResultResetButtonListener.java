@@ -26,7 +26,7 @@ class ResultResetButtonListener implements View.OnClickListener {
                 activity.requestResult();
             else {
                 AbstractDialogBuilder b = new MessageDialogBuilder(activity, R.string.title_message, R.string.msg_confirm_set_range);
-                b.notifyCreated(activity.appCompatDialog);
+                b.setUseCompat(activity.appCompatDialog);
                 b.setButtons(R.string._ok_, R.string._reset_, R.string._cancel_, new ResultResetDialogListener(this));
                 new DialogHolder(activity.store, b).show();
             }

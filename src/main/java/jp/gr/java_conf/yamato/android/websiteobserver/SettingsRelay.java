@@ -22,7 +22,7 @@ class SettingsRelay implements SiteSettings.SettingsCallback {
 
     @Override
     public void onSettingsReady(int id, SiteSettings settings) {
-        Intent intent = new Intent().setAction("example.app.android.websiteobserver.service.REQUEST_SETTINGS");
+        Intent intent = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_SETTINGS");
         if (NumberUtils.hasFlag(requestId, 1)) {
             intent.putExtra("extra_http", settings.getHttp());
         }
@@ -33,7 +33,7 @@ class SettingsRelay implements SiteSettings.SettingsCallback {
             intent.putExtra("extra_status", settings.getStatus());
         }
         ForegroundServiceManager.startAgentService(activity, id, intent);
-        intent = new Intent().setAction("example.app.android.websiteobserver.service.REQUEST_START");
+        intent = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_START");
         ForegroundServiceManager.startAgentService(activity, id, intent);
 
         // The callback is optional and runs after both intents have been issued.

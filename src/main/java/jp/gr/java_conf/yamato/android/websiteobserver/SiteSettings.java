@@ -6,7 +6,7 @@ import java.util.Set;
 
 import app.util.NumberUtils;
 import jp.gr.java_conf.yamato.android.websiteobserver.dialogs.NormalComparisonDialog;
-import jp.gr.java_conf.yamato.android.websiteobserver.dialogs.NumberComparisonDialog;
+import jp.gr.java_conf.yamato.android.websiteobserver.dialogs.NumberObservationDialog;
 import jp.gr.java_conf.yamato.android.websiteobserver.dialogs.WordComparisonDialog;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IComparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IHttp;
@@ -88,7 +88,7 @@ public class SiteSettings {
                 break;
 
             case 2:
-                NumberComparisonDialog numberComparison = new NumberComparisonDialog(activity, versions, this, relay);
+                NumberObservationDialog numberComparison = new NumberObservationDialog(activity, versions, this, relay);
                 numberComparison.setAppCompat(this.enabled);
                 holder = new DialogHolder(database, numberComparison);
                 holder.show();

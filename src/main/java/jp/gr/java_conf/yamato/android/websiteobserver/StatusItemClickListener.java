@@ -29,7 +29,7 @@ class StatusItemClickListener implements
         // The tap position is on-screen order, so it is mapped through the sorted indices to the
         // adapter index. With sorted indices [2, 0, 1], tapping position 0 acts on adapter item 2.
         // Every item below uses this mapped index.
-        int sortedIndex = activity.arrangeAdapter.getSortedIndices().get(position);
+        int sortedIndex = activity.arrangeAdapter.getArrangeMap().get(position);
 
         SiteSettings settings = activity.statusAdapter.getItem(sortedIndex);
         // A row without settings opens no menu.

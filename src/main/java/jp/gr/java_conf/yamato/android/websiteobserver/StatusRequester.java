@@ -16,7 +16,7 @@ class StatusRequester implements Runnable {
     public void run() {
         // Sends one REQUEST_STATUS intent for each id from 0 through 49.
         for (int id = 0; id < 50; id++) {
-            Intent intent = new Intent().setAction("example.app.android.websiteobserver.service.REQUEST_STATUS");
+            Intent intent = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_STATUS");
             ForegroundServiceManager.startAgentService(activity, id, intent);
         }
     }

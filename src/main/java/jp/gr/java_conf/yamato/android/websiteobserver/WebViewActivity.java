@@ -59,7 +59,7 @@ import app.util.NumberUtils;
  * or number then becomes a comparison handed to SiteSettings.
  */
 public class WebViewActivity
-extends androidx.appcompat.app.m
+extends androidx.appcompat.app.AppCompatActivity
 implements TaskCallback {
 
   /**
@@ -196,7 +196,7 @@ implements TaskCallback {
 
     taskRunner.dismissAll();
 
-    a.j.a.b_2.a(this).a(statusReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
   }
 
   @Override
@@ -204,7 +204,7 @@ implements TaskCallback {
     super.onResume();
     ObserverUtils.logEvent("WebViewActivity", "onResume");
 
-    a.j.a.b_2.a(this).a(statusReceiver, new IntentFilter("example.websiteobserver.service.RESPONSE_STATUS"));
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS"));
 
     // The id set is rebuilt on every resume. An id from the intent enables the start button at
     // once. Otherwise a status request goes out after one second and StatusReceiver fills the set.
@@ -247,7 +247,7 @@ implements TaskCallback {
       fetchTask.setRequestCode(REQUEST_CONNECT_BROWSER);
       fetchTask.addTask(new HttpFetcher(http));
       fetchTask.setShowDialogOnFinish(false);
-      fetchTask.showFragment(d(), "connect-url");
+      fetchTask.showFragment(getSupportFragmentManager(), "connect-url");
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -373,7 +373,7 @@ implements TaskCallback {
   }
 
   @Override
-  public void onTaskResult(int index, Token tokenResult) {
+  public void onTaskCompleted(int index, Token tokenResult) {
     switch(index) {
       case REQUEST_CONNECT_BROWSER:
         IHttpResult fetchResult = null;

@@ -20,7 +20,7 @@ class WebViewSpinnerListener implements AdapterView.OnItemSelectedListener {
         String selected = (String) parent.getSelectedItem();
         // Selection is ignored until an adapter exists.
         if (activity.selectableAdapter != null)
-            activity.selectableAdapter.setSelection(Integer.valueOf(selected));
+            activity.selectableAdapter.setSelectedPosition(Integer.valueOf(selected));
     }
 
     @Override

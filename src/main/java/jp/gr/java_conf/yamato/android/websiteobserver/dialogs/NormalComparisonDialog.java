@@ -60,7 +60,7 @@ public class NormalComparisonDialog extends ObservationDialog {
 	@Override @SuppressLint("InflateParams")
 	protected View createContentView(LayoutInflater inflater) {
 		int layoutID = R.layout.dialog_starting_params;
-		if (servicesSupported) layoutID = R.layout.dialog_starting_params_oreo;
+		if (channelsSupported) layoutID = R.layout.dialog_starting_params_oreo;
 		return inflater.inflate(layoutID, null);
 	}
 

@@ -281,7 +281,7 @@ public abstract class ObservationDialog implements DialogProvider {
         // times 60000 ms, e.g. 2 h 30 min gives 150 × 60000 = 9000000 ms.
         String category = this.categoryField.getText().toString();
         // 時間間隔を取得し、ミリ秒に変換する
-        long interval = 1000 * 60 * (
+        long interval = 1000L * 60 * (
                 60 * NumberUtils.parseIntOr(hoursField.getText().toString(), 0) + NumberUtils.parseIntOr(minutesField.getText().toString(), 0)
         );
         // 変化率

@@ -30,11 +30,11 @@ class SaveClickListener implements View.OnClickListener {
                 if (interval < 60000) {
                     long[] times = NumberUtils.splitDurationRounded(
                             60000L,
-                            NumberUtils.MINUTES,
-                            NumberUtils.HOURS
+                            NumberUtils.unitMinutes,
+                            NumberUtils.unitHours
                     );
-                    dialog.hoursField.setText(String.valueOf(times[NumberUtils.HOURS]));
-                    dialog.minutesField.setText(String.valueOf(times[NumberUtils.MINUTES]));
+                    dialog.hoursField.setText(String.valueOf(times[NumberUtils.unitHours]));
+                    dialog.minutesField.setText(String.valueOf(times[NumberUtils.unitMinutes]));
                     return;
                 } else {
                     // The accepted interval becomes the default that loadFromObservation reads for

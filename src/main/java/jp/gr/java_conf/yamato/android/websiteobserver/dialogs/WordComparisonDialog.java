@@ -58,7 +58,7 @@ public class WordComparisonDialog extends ObservationDialog {
 	@Override @SuppressLint("InflateParams")
 	protected View createContentView(LayoutInflater inflater) {
 		int layoutID = R.layout.dialog_starting_word;
-		if (servicesSupported) layoutID = R.layout.dialog_starting_word_oreo;
+		if (channelsSupported) layoutID = R.layout.dialog_starting_word_oreo;
 		return inflater.inflate(layoutID, null);
 	}
 

@@ -15,7 +15,8 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.NumberUtils;
 import app.html.sanitize.HtmlElement;
@@ -479,9 +480,9 @@ public abstract class BaseObserverService extends IntentService {
     private void broadcastJobStatus() {
         final IStatus e2Status = refreshStatus();
         Serializations.putIStatus(this, getObserverKey(), e2Status);
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", e2Status));
     }
@@ -541,9 +542,9 @@ public abstract class BaseObserverService extends IntentService {
                     break;
             }
         }
-        final l.c builder = NotificationHelper.buildNotification(this, channelId, title, ticker);
-        builder.d(text);
-        builder.a(pendingIntent);
+        final NotificationCompat.Builder builder = NotificationHelper.buildNotification(this, channelId, title, ticker);
+        builder.setTicker(text);
+        builder.setContentIntent(pendingIntent);
         // Before Android O, sound and vibration are set per notification instead of per channel
         if (!androidO) {
             int notificationOptions = 0;
@@ -554,12 +555,12 @@ public abstract class BaseObserverService extends IntentService {
                 notificationOptions |= Notification.DEFAULT_VIBRATE;
             }
             if (notificationOptions != 0) {
-                builder.a(notificationOptions);
+                builder.setDefaults(notificationOptions);
             }
         }
         // finishRepeating passes -1, so only a positive time is applied.
         if (delayedTime > 0L) {
-            builder.a(delayedTime);
+            builder.setWhen(delayedTime);
         }
         NotificationHelper.showNotification(this, NotificationHelper.idDetected, builder);
     }
@@ -743,9 +744,9 @@ public abstract class BaseObserverService extends IntentService {
         if (intent.hasExtra("extra_status")) {
             IStatus status = (IStatus) intent.getSerializableExtra("extra_status");
             Serializations.putIStatus(this, getObserverKey(), status);
-            a.j.a.b_2
-                    .a(this)
-                    .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+            LocalBroadcastManager
+                    .getInstance(this)
+                    .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                             .putExtra("extra_id", getRequestId())
                             .putExtra("extra_status", status));
         }
@@ -834,7 +835,7 @@ public abstract class BaseObserverService extends IntentService {
             if (NumberUtils.hasFlag(kinds, 32)) {
                 response.putExtra("extra_log", Serializations.getIServiceLog(this, getObserverKey()));
             }
-            a.j.a.b_2.a(this).a(response);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(response);
         }
     }
 
@@ -850,9 +851,9 @@ public abstract class BaseObserverService extends IntentService {
             stopRepeating(e2Status);
         }
         clearSavedData();
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", (Serializable) null));
     }
@@ -870,9 +871,9 @@ public abstract class BaseObserverService extends IntentService {
             httpResult = null;
             logError("EXTRA_HTTP not found");
         }
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_HTTP")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_HTTP")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_http_result", httpResult));
     }
@@ -881,9 +882,9 @@ public abstract class BaseObserverService extends IntentService {
      * An empty log is created when none is stored, so the extra is never null.
      */
     protected final void handleLogRequest() {
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_LOG")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_LOG")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_log", getServiceLog()));
     }
@@ -935,9 +936,9 @@ public abstract class BaseObserverService extends IntentService {
             startRepeating(status);
             Serializations.putIStatus(this, getObserverKey(), status);
         }
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }
@@ -957,9 +958,9 @@ public abstract class BaseObserverService extends IntentService {
             }
         }
         Serializations.putIStatus(this, getObserverKey(), status);
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }
@@ -1008,18 +1009,18 @@ public abstract class BaseObserverService extends IntentService {
             status = refreshStatus();
             Serializations.putIStatus(this, getObserverKey(), status);
         }
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }
 
     protected final void handleResultRequest() {
         IObserverResult iObserverResult = Serializations.getIObserverResult(this, getObserverKey());
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_RESULT")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_RESULT")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_observer", iObserverResult));
     }
@@ -1039,9 +1040,9 @@ public abstract class BaseObserverService extends IntentService {
                 return;
             }
         }
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }
@@ -1056,9 +1057,9 @@ public abstract class BaseObserverService extends IntentService {
                 startRepeating(e2Status);
             }
             Serializations.putIStatus(this, getObserverKey(), e2Status);
-            a.j.a.b_2
-                    .a(this)
-                    .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+            LocalBroadcastManager
+                    .getInstance(this)
+                    .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                             .putExtra("extra_id", getRequestId())
                             .putExtra("extra_status", e2Status));
         }
@@ -1074,9 +1075,9 @@ public abstract class BaseObserverService extends IntentService {
                 stopRepeating(e2Status);
             }
             Serializations.putIStatus(this, getObserverKey(), e2Status);
-            a.j.a.b_2
-                    .a(this)
-                    .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+            LocalBroadcastManager
+                    .getInstance(this)
+                    .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                             .putExtra("extra_id", getRequestId())
                             .putExtra("extra_status", e2Status));
         }
@@ -1100,18 +1101,18 @@ public abstract class BaseObserverService extends IntentService {
             startRepeating(status);
         }
         Serializations.putIStatus(this, getObserverKey(), status);
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }
 
     protected final void handleStatusRequest() {
         IStatus status = Serializations.getIStatus(this, getObserverKey());
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }
@@ -1130,9 +1131,9 @@ public abstract class BaseObserverService extends IntentService {
             stopRepeating(status);
         }
         Serializations.putIStatus(this, getObserverKey(), status);
-        a.j.a.b_2
-                .a(this)
-                .a(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
+        LocalBroadcastManager
+                .getInstance(this)
+                .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
                         .putExtra("extra_status", status));
     }

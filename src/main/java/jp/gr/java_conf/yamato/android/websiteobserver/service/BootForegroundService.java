@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import jp.gr.java_conf.yamato.android.websiteobserver.R;
 
@@ -27,9 +27,9 @@ public class BootForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        l.c builder = NotificationHelper.buildNotification(
+        NotificationCompat.Builder builder = NotificationHelper.buildNotification(
                 this, "foreground_service", getString(R.string.app_name), getString(R.string._rebooting_));
-        startForeground(NotificationHelper.idUpdate, builder.a());
+        startForeground(NotificationHelper.idUpdate, builder.build());
         // The Handler is made on the main thread, so StopServiceTask runs there.
         Handler handler = new Handler();
         new Thread(new BootTask(this, handler)).start();

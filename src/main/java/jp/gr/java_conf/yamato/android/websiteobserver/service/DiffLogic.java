@@ -73,7 +73,7 @@ public class DiffLogic {
         } catch (Exception e) {
             throw new DiffException("exception in diffNormal", e);
         }
-        ret = diffResult.isDiffering();
+        ret = diffResult.changed();
         return ret;
     }
 
@@ -248,11 +248,11 @@ public class DiffLogic {
             observerResult = Serializations.createIObserverResult(
                     lastDiffTime,
                     newSrcCodeList,
-                    diffResult.isDiffering(),
+                    diffResult.changed(),
                     diffResult.abort(),
                     diffResult.editCount(),
-                    diffResult.changedLineRangeOld(),
-                    diffResult.changedLineRangeNew(),
+                    diffResult.oldRange(),
+                    diffResult.newRange(),
                     size,
                     oldItemList,
                     newItemList,

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import jp.gr.java_conf.yamato.android.websiteobserver.R;
 import jp.gr.java_conf.yamato.android.websiteobserver.StatusActivity;
@@ -37,10 +37,10 @@ public class DummyForegroundService extends Service {
             notificationMessage = intent.getStringExtra("extra_message");
         }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, StatusActivity.class), 0);
-        l.c builder = NotificationHelper.buildNotificationWithIcon(
+        NotificationCompat.Builder builder = NotificationHelper.buildNotificationWithIcon(
                 this, "foreground_service", getString(R.string.app_name), notificationMessage, NotificationHelper.getNotificationSmallIcon());
-        builder.a(contentIntent);
-        startForeground(NotificationHelper.idForeground, builder.a());
+        builder.setContentIntent(contentIntent);
+        startForeground(NotificationHelper.idForeground, builder.build());
 
         return START_STICKY;
     }

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
-import androidx.core.app.l;
-import androidx.core.app.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import jp.gr.java_conf.yamato.android.websiteobserver.R;
 
@@ -48,21 +48,21 @@ public class NotificationHelper {
 
 
 
-    public static l.c buildNotification(Context context, String channelId, final String title, final String message) {
+    public static NotificationCompat.Builder buildNotification(Context context, String channelId, final String title, final String message) {
         // Uses the mipmap icon. getNotificationSmallIcon is a separate drawable and is not applied
         // here.
         return buildNotificationWithIcon(context, channelId, title, message, getNotificationIcon());
     }
 
-    public static l.c buildNotificationWithIcon(Context context, String channelId, final String title, final String message, int iconId) {
+    public static NotificationCompat.Builder buildNotificationWithIcon(Context context, String channelId, final String title, final String message, int iconId) {
         // On O and later, channelId should name a channel registered in
         // createNotificationChannels, or the notification is not shown.
         ensureChannels(context);
-        l.c builder = new l.c(context, channelId)
-                .c(title)
-                .b(message)
-                .c(iconId)
-                .a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(iconId)
+                .setAutoCancel(true);
         return builder;
     }
 
@@ -76,14 +76,14 @@ public class NotificationHelper {
 
     public static void cancelNotification(Context context, int id) {
         ensureChannels(context);
-        o manager = getNotificationManager(context);
-        manager.a(id);
+        NotificationManagerCompat manager = getNotificationManager(context);
+        manager.cancel(id);
     }
 
-    public static void showNotification(Context context, int id, l.c builder) {
+    public static void showNotification(Context context, int id, NotificationCompat.Builder builder) {
         ensureChannels(context);
-        o manager = getNotificationManager(context);
-        manager.a(id, builder.a());
+        NotificationManagerCompat manager = getNotificationManager(context);
+        manager.notify(id, builder.build());
     }
 
     public static int getNotificationSmallIcon() {
@@ -165,7 +165,7 @@ public class NotificationHelper {
         manager.createNotificationChannel(channel_custom_4);
     }
 
-    private static o getNotificationManager(Context context) {
-        return o.a(context);
+    private static NotificationManagerCompat getNotificationManager(Context context) {
+        return NotificationManagerCompat.from(context);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import jp.gr.java_conf.yamato.android.websiteobserver.R;
 
@@ -26,9 +26,9 @@ public class UpdateForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        l.c builder = NotificationHelper.buildNotification(
+        NotificationCompat.Builder builder = NotificationHelper.buildNotification(
                 this, "foreground_service", getString(R.string.app_name), getString(R.string._updating_));
-        startForeground(NotificationHelper.idAlarm, builder.a());
+        startForeground(NotificationHelper.idAlarm, builder.build());
         // Made on the main thread, so anything posted to it runs there.
         Handler handler = new Handler();
         new Thread(new ServiceStopTask(this, handler)).start();

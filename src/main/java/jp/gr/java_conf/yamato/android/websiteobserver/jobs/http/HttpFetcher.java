@@ -56,7 +56,7 @@ public class HttpFetcher implements Transform {
 		if (responseCode == 200) {
 			String html = response.getHttpContent().getText();
 			if (html != null) {
-				HtmlElement element = HtmlParser.parseHtml(html, TagPolicy.DEFAULT_LEVEL);
+				HtmlElement element = HtmlParser.parseHtml(html, TagPolicy.defaultLevel);
 				title = HtmlParser.getTitle(element);
 				// Text inside title, script and style is left out of the text list. The title is
 				// stored separately above.

@@ -1,0 +1,28 @@
+package jp.gr.java_conf.yamato.android.websiteobserver.service.agent;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import jp.gr.java_conf.yamato.android.websiteobserver.service.BaseObserverService;
+
+/**
+ * Request ID 40. The key passed to super matches getObserverKey.
+ */
+public class Agent40 extends BaseObserverService {
+    public Agent40() {
+        super("agent40");
+    }
+
+
+    @Override protected PendingIntent buildRequestIntent(Context context, String action) {
+        Intent intent = new Intent(context, Agent40.class);
+        intent.setAction(action);
+        // The action is part of intent matching, so each action gets a distinct PendingIntent.
+        PendingIntent pending = PendingIntent.getService(context, 0, intent, 0);
+        return pending;
+    }
+
+    @Override protected String getObserverKey() { return "agent40"; }
+    @Override protected int getRequestId() { return 40; }
+}
