@@ -1,0 +1,105 @@
+package jp.gr.java_conf.yamato.android.websiteobserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part that Robolectric leaves out: it runs every service the app starts, idles the
+ * main looper and fires due alarms, until nothing is left to run.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * Launches the manifest's launcher activity.
+     */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static void runAll() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        boolean ran = true;
+        while (ran) {
+            ran = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                runService(intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                ran = true;
+            }
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+                    alarms.fireAlarm(alarm);
+                    ran = true;
+                }
+            }
+            if (!ran) {
+                // Worker threads post their results to the main looper.
+                Thread.sleep(100);
+                ran = !shadowOf(Looper.getMainLooper()).isIdle() || shadowApp.peekNextStartedService() != null;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        Class<?> cls = Class.forName(component.getClassName());
+        if (IntentService.class.isAssignableFrom(cls)) {
+            Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent().destroy();
+        } else {
+            Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /**
+     * The main screen's shown rows, each as "title | state | category".
+     */
+    public static List<String> shownRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+            if (row != null && row.getVisibility() == View.VISIBLE) {
+                rows.add(text(row, R.id.textView1) + " | " + text(row, R.id.textView2) + " | " + text(row, R.id.textView3));
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
