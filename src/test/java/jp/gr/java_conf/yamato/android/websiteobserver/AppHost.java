@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part that Robolectric leaves out: it runs every service the app starts, idles the
@@ -46,18 +48,24 @@ public final class AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /**
+     * Time passes too, half a second a step while only delayed main-looper tasks are left, up to
+     * five seconds a call.
+     */
     public static void runAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long waited = 0;
         boolean ran = true;
         while (ran) {
             ran = false;
-            shadowOf(Looper.getMainLooper()).idle();
+            looper.idle();
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 runService(intent);
-                shadowOf(Looper.getMainLooper()).idle();
+                looper.idle();
                 ran = true;
             }
             for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
@@ -69,7 +77,12 @@ public final class AppHost {
             if (!ran) {
                 // Worker threads post their results to the main looper.
                 Thread.sleep(100);
-                ran = !shadowOf(Looper.getMainLooper()).isIdle() || shadowApp.peekNextStartedService() != null;
+                ran = !looper.isIdle() || shadowApp.peekNextStartedService() != null;
+            }
+            if (!ran && waited < 5000 && !looper.getNextScheduledTaskTime().isZero()) {
+                looper.idleFor(Duration.ofMillis(500));
+                waited += 500;
+                ran = true;
             }
         }
     }
