@@ -20,10 +20,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
  * main looper and fires due alarms, until nothing is left to run.
  */
 public final class AppHost {
+
+    /** Started plain services of the current application, alive until the app stops them. */
+    private static final Map<String, ServiceController<?>> running = new HashMap<>();
+    private static Application runningFor;
 
     private AppHost() {
     }
@@ -57,6 +64,10 @@ public final class AppHost {
         ShadowApplication shadowApp = shadowOf(app);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        if (runningFor != app) {
+            running.clear();
+            runningFor = app;
+        }
         long waited = 0;
         boolean ran = true;
         while (ran) {
@@ -67,6 +78,12 @@ public final class AppHost {
                 runService(intent);
                 looper.idle();
                 ran = true;
+            }
+            while ((intent = shadowApp.getNextStoppedService()) != null) {
+                ServiceController<?> service = running.remove(intent.getComponent().getClassName());
+                if (service != null) {
+                    service.destroy();
+                }
             }
             for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
                 if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
@@ -94,7 +111,12 @@ public final class AppHost {
         if (IntentService.class.isAssignableFrom(cls)) {
             Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent().destroy();
         } else {
-            Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            ServiceController<?> service = running.get(cls.getName());
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+                running.put(cls.getName(), service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
         }
     }
 

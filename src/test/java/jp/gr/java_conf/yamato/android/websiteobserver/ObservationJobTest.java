@@ -1,91 +1,184 @@
 package jp.gr.java_conf.yamato.android.websiteobserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import app.util.CollectionUtils;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Comparison;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Status;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.INormalComparison;
+import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E1Status;
+import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IHttpResult;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IStatus;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.Serializations;
+import jp.gr.java_conf.yamato.android.websiteobserver.service.BaseObserverService;
+import jp.gr.java_conf.yamato.android.websiteobserver.service.ForegroundServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObservationJobTest {
 
-    private final AtomicReference<String> page = new AtomicReference<>(
-            "<html><head><title>Prices</title></head><body><p>Market</p><p>Apples 120 yen</p><p>Open daily</p></body></html>");
-    private HttpServer server;
+    private TestSite site;
+    private StatusActivity activity;
+    private Application app;
 
     @Before
-    public void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/prices", exchange -> {
-            byte[] body = page.get().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+    public void start() throws Exception {
+        site = new TestSite();
+        activity = (StatusActivity) AppHost.launch();
+        app = RuntimeEnvironment.getApplication();
+        // The counter is process-wide; each test is a fresh process.
+        ForegroundServiceManager.resetCounter(app);
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        site.server.stop(0);
+    }
+
+    /** An hour passes, so each running observation's REQUEST_JOB alarm fires once. */
+    private void nextCheck() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        AppHost.runAll();
+    }
+
+    private IStatus slot0() {
+        return Serializations.getIStatus(app, "saten");
+    }
+
+    private List<String> notifications() {
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.add(n.getChannelId() + ": " + n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        return shown;
+    }
+
+    private int alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size();
+    }
+
+    private List<String> log() {
+        List<String> codes = new ArrayList<>();
+        for (String line : Serializations.getIServiceLog(app, "saten").getLogList()) {
+            codes.add(line.substring(0, line.indexOf(" (")));
+        }
+        return codes;
     }
 
     @Test
     public void aChangedLineInTheRangeEndsWatchingWithANotification() throws Exception {
-        StatusActivity activity = (StatusActivity) AppHost.launch();
-        E2Comparison comparison = Serializations.createE2Comparison(1, Arrays.asList("Market", "Apples 120 yen", "Open daily"),
-                CollectionUtils.listOf(new INormalComparison[] {Serializations.createINormalComparison(1, 2, -1, -1, -1)}),
-                null, null, 5.0F);
-        E2Status status = Serializations.createE2Status("Prices", "", null,
-                1, 0, 100, 3600000L, 32768, 0, false, 0L, 0.0, 0.0, 0);
-        SiteSettings settings = new SiteSettings(activity.dialogHost,
-                Serializations.createIHttp("http://127.0.0.1:" + server.getAddress().getPort() + "/prices", "", "", "", "", "", ""),
-                comparison, status, false, Collections.<String>emptySet());
-        new SettingsRelay(settings, 13, activity, null).onSettingsReady(0, settings);
-        AppHost.runAll();
-        Application app = RuntimeEnvironment.getApplication();
+        TestSite.save(activity, 0, TestSite.observation(site.url("/prices"), "Shop", 32768));
+        assertEquals(Arrays.asList("foreground_service: Watching (1)"), notifications());
 
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        AppHost.runAll();
-        IStatus stored = Serializations.getIStatus(app, "saten");
-        System.out.println("STATE1 " + stored.getState() + " life " + stored.getLife() + " flags " + stored.getExtraFlags() + " alarms " + shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        nextCheck();
+        assertEquals(IStatus.STATE_RUNNING, slot0().getState());
+        assertEquals(99, slot0().getLife());
 
-        page.set(page.get().replace("120", "150"));
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        AppHost.runAll();
-        stored = Serializations.getIStatus(app, "saten");
-        System.out.println("STATE2 " + stored.getState() + " life " + stored.getLife() + " flags " + stored.getExtraFlags() + " alarms " + shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
-        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            System.out.println("NOTI " + n.getChannelId() + " " + n.extras.getString(Notification.EXTRA_TEXT));
+        site.lines.set(Arrays.asList("Market", "Apples 150 yen", "Open daily"));
+        nextCheck();
+        assertEquals(IStatus.STATE_FINISH, slot0().getState());
+        assertTrue(slot0().hasResult());
+        assertEquals(0, alarms());
+        assertEquals(Arrays.asList("custom_1: A watched page has changed"), notifications());
+        assertEquals(Arrays.asList("Settings saved", "Started watching", "Fetched", "Fetched", "Change found"), log());
+    }
+
+    @Test
+    public void aChangeOutsideTheRangeKeepsWatching() throws Exception {
+        TestSite.save(activity, 0, TestSite.observation(site.url("/prices"), "Shop", 32768));
+        site.lines.set(Arrays.asList("Supermarket", "Apples 120 yen", "Closed today"));
+        nextCheck();
+        assertEquals(IStatus.STATE_RUNNING, slot0().getState());
+        assertEquals(1, alarms());
+    }
+
+    @Test
+    public void fetchErrorsGiveNoLinesOrNoResult() throws Exception {
+        IHttpResult missing = BaseObserverService.fetchHttp(null,
+                Serializations.createIHttp(site.url("/missing"), "", "", "", "", "", ""), true);
+        assertEquals(404, missing.getResponseCode());
+        assertNull(missing.getTextList());
+        String closed = site.url("/prices");
+        site.server.stop(0);
+        assertNull(BaseObserverService.fetchHttp(null, Serializations.createIHttp(closed, "", "", "", "", "", ""), true));
+    }
+
+    @Test
+    public void aServerErrorAndAnUnreachablePageFlagTheStatusAndLogTheirCodes() throws Exception {
+        TestSite.save(activity, 0, TestSite.observation(site.url("/missing"), "Shop", 32768));
+        nextCheck();
+        assertEquals(IStatus.STATE_PENDING, slot0().getState());
+        assertEquals(IStatus.ERROR_NETWORK, slot0().getExtraFlags());
+        site.server.stop(0);
+        nextCheck();
+        assertEquals(IStatus.STATE_PENDING, slot0().getState());
+        assertEquals(Arrays.asList("Settings saved", "Started watching", "Server error", "Read error", "Connection failed"), log());
+    }
+
+    @Test
+    public void theLastLifeEndsWatching() throws Exception {
+        SiteSettings settings = TestSite.observation(site.url("/prices"), "Shop", 32768);
+        TestSite.save(activity, 0, settings);
+        IStatus status = slot0();
+        status.setLife(1);
+        Serializations.putIStatus(app, "saten", status);
+        nextCheck();
+        assertEquals(IStatus.STATE_RUNOUT, slot0().getState());
+        assertEquals(0, slot0().getLife());
+        assertEquals(0, alarms());
+        assertTrue(log().contains("No checks left"));
+    }
+
+    @Test
+    public void wifiOnlyObservationsSkipOtherNetworks() throws Exception {
+        SiteSettings settings = TestSite.observation(site.url("/prices"), "Shop", 32768);
+        ((E1Status) settings.getStatus()).setNetworkRestriction(1);
+        TestSite.save(activity, 0, settings);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        nextCheck();
+        assertEquals(IStatus.STATE_PENDING, slot0().getState());
+        assertEquals(IStatus.SKIP_JOB, slot0().getExtraFlags());
+        assertEquals(100, slot0().getLife());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        nextCheck();
+        assertEquals(IStatus.STATE_RUNNING, slot0().getState());
+        assertEquals(99, slot0().getLife());
+    }
+
+    @Test
+    public void theNotificationModePicksTheChannel() throws Exception {
+        site.lines.set(Arrays.asList("Market", "Apples 150 yen", "Open daily"));
+        int[] modes = {32768 | 1, 32768 | 2, 32768 | 3, 0};
+        String[] channels = {"custom_2", "custom_3", "custom_4", null};
+        for (int i = 0; i < modes.length; i++) {
+            app.getSystemService(NotificationManager.class).cancelAll();
+            TestSite.save(activity, i, TestSite.observation(site.url("/prices"), "Shop", modes[i]));
+            nextCheck();
+            List<String> shown = notifications();
+            assertEquals(channels[i] == null ? Arrays.asList() : Arrays.asList(channels[i] + ": A watched page has changed"), shown);
         }
-        System.out.println("LOG " + Serializations.getIServiceLog(app, "saten").getLogList());
     }
 }

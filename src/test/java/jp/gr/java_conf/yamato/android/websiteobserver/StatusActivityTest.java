@@ -18,11 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.util.CollectionUtils;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Comparison;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Status;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.INormalComparison;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.Serializations;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusActivityTest {
@@ -39,17 +34,7 @@ public class StatusActivityTest {
         activity = (StatusActivity) AppHost.launch();
         list = (ListView) activity.findViewById(R.id.listView1);
         AppHost.runAll();
-        E2Comparison comparison = Serializations.createE2Comparison(1, Arrays.asList("Prices", "Apples 120"),
-                CollectionUtils.listOf(new INormalComparison[] {Serializations.createINormalComparison(0, 2, -1, -1, -1)}),
-                null, null, 5.0F);
-        E2Status status = Serializations.createE2Status("Prices", "", null,
-                1, 0, 100, 3600000L, 32768, 0, false, 0L, 0.0, 0.0, 0);
-        status.setCategory("Shop");
-        SiteSettings settings = new SiteSettings(activity.dialogHost,
-                Serializations.createIHttp("http://127.0.0.1:9/prices", "", "", "", "", "", ""),
-                comparison, status, false, Collections.<String>emptySet());
-        new SettingsRelay(settings, 13, activity, null).onSettingsReady(3, settings);
-        AppHost.runAll();
+        TestSite.save(activity, 3, TestSite.observation("http://127.0.0.1:9/prices", "Shop", 32768));
     }
 
     @Test
