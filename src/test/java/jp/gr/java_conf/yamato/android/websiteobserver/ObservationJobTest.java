@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E1Status;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IHttpResult;
@@ -52,12 +50,6 @@ public class ObservationJobTest {
     @After
     public void stop() {
         site.server.stop(0);
-    }
-
-    /** An hour passes, so each running observation's REQUEST_JOB alarm fires once. */
-    private void nextCheck() throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        AppHost.runAll();
     }
 
     private IStatus slot0() {
@@ -89,12 +81,12 @@ public class ObservationJobTest {
         TestSite.save(activity, 0, TestSite.observation(site.url("/prices"), "Shop", 32768));
         assertEquals(Arrays.asList("foreground_service: Watching (1)"), notifications());
 
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_RUNNING, slot0().getState());
         assertEquals(99, slot0().getLife());
 
         site.lines.set(Arrays.asList("Market", "Apples 150 yen", "Open daily"));
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_FINISH, slot0().getState());
         assertTrue(slot0().hasResult());
         assertEquals(0, alarms());
@@ -106,7 +98,7 @@ public class ObservationJobTest {
     public void aChangeOutsideTheRangeKeepsWatching() throws Exception {
         TestSite.save(activity, 0, TestSite.observation(site.url("/prices"), "Shop", 32768));
         site.lines.set(Arrays.asList("Supermarket", "Apples 120 yen", "Closed today"));
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_RUNNING, slot0().getState());
         assertEquals(1, alarms());
     }
@@ -125,11 +117,11 @@ public class ObservationJobTest {
     @Test
     public void aServerErrorAndAnUnreachablePageFlagTheStatusAndLogTheirCodes() throws Exception {
         TestSite.save(activity, 0, TestSite.observation(site.url("/missing"), "Shop", 32768));
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_PENDING, slot0().getState());
         assertEquals(IStatus.ERROR_NETWORK, slot0().getExtraFlags());
         site.server.stop(0);
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_PENDING, slot0().getState());
         assertEquals(Arrays.asList("Settings saved", "Started watching", "Server error", "Read error", "Connection failed"), log());
     }
@@ -141,7 +133,7 @@ public class ObservationJobTest {
         IStatus status = slot0();
         status.setLife(1);
         Serializations.putIStatus(app, "saten", status);
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_RUNOUT, slot0().getState());
         assertEquals(0, slot0().getLife());
         assertEquals(0, alarms());
@@ -156,14 +148,14 @@ public class ObservationJobTest {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_PENDING, slot0().getState());
         assertEquals(IStatus.SKIP_JOB, slot0().getExtraFlags());
         assertEquals(100, slot0().getLife());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        nextCheck();
+        TestSite.nextCheck();
         assertEquals(IStatus.STATE_RUNNING, slot0().getState());
         assertEquals(99, slot0().getLife());
     }
@@ -176,7 +168,7 @@ public class ObservationJobTest {
         for (int i = 0; i < modes.length; i++) {
             app.getSystemService(NotificationManager.class).cancelAll();
             TestSite.save(activity, i, TestSite.observation(site.url("/prices"), "Shop", modes[i]));
-            nextCheck();
+            TestSite.nextCheck();
             List<String> shown = notifications();
             assertEquals(channels[i] == null ? Arrays.asList() : Arrays.asList(channels[i] + ": A watched page has changed"), shown);
         }

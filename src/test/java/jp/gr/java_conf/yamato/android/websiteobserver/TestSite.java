@@ -1,22 +1,32 @@
 package jp.gr.java_conf.yamato.android.websiteobserver;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import app.util.CollectionUtils;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Comparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Status;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.INormalComparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.Serializations;
+import jp.gr.java_conf.yamato.android.websiteobserver.service.ForegroundServiceManager;
 import uilib.dialog.presenter.DialogManager;
 
 /**
@@ -66,6 +76,35 @@ final class TestSite {
 
     static void save(Activity activity, int slot, SiteSettings settings) throws Exception {
         new SettingsRelay(settings, 13, activity, null).onSettingsReady(slot, settings);
+        AppHost.runAll();
+    }
+
+    /** An hour passes, so each running observation's REQUEST_JOB alarm fires once. */
+    static void nextCheck() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        AppHost.runAll();
+    }
+
+    /**
+     * Slot 0 watches the page, and a changed apple price is found: state 5 with a result. The
+     * main screen is opened anew and shows it.
+     */
+    StatusActivity changedObservation() throws Exception {
+        ForegroundServiceManager.resetCounter(RuntimeEnvironment.getApplication());
+        save(AppHost.launch(), 0, observation(url("/prices"), "Shop", 32768));
+        lines.set(Arrays.asList("Market", "Apples 150 yen", "Pears 98 yen", "Open daily"));
+        nextCheck();
+        StatusActivity activity = (StatusActivity) AppHost.launch();
+        AppHost.runAll();
+        return activity;
+    }
+
+    /** Taps the row at a position of the main screen and chooses a menu item by its label. */
+    static void choose(StatusActivity activity, int position, String label) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        list.performItemClick(list.getChildAt(position), position, position);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(label));
         AppHost.runAll();
     }
 }
