@@ -85,6 +85,11 @@ public final class AppHost {
                     service.destroy();
                 }
             }
+            for (String name : new ArrayList<>(running.keySet())) {
+                if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
+                    running.remove(name).destroy();
+                }
+            }
             for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
                 if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
                     alarms.fireAlarm(alarm);
