@@ -37,8 +37,8 @@ public class ResultActivity extends AppCompatActivity {
     ListView resultList;
     ProgressBar progressBar;
     /**
-     * Supplies the from and to indices for a restart, and the listener passed where a comparison
-     * is expected.
+     * Supplies the from and to indices for a restart, and the comparison of the chosen range for
+     * the settings dialog.
      */
     ResultDiffAdapter rangeParams;
 
@@ -115,7 +115,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds fresh settings from the current status, with the range listener in the comparison
+     * Builds fresh settings from the current status, with the range's comparison in the comparison
      * slot. It then runs a comparison for this request id only.
      */
     final void requestResult() {

@@ -63,7 +63,7 @@ extends androidx.appcompat.app.AppCompatActivity
 implements TaskCallback {
 
   /**
-   * Matched in onTaskResult to recognize the page fetch result.
+   * Matched in onTaskCompleted to recognize the page fetch result.
    */
   private static final int REQUEST_CONNECT_BROWSER = 0x64;
 
