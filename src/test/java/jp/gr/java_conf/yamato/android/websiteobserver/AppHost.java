@@ -97,8 +97,11 @@ public final class AppHost {
                 }
             }
             if (!ran) {
-                // Worker threads post their results to the main looper.
-                Thread.sleep(100);
+                // The app's worker threads (unnamed, so "Thread-N") post their results to the main
+                // looper.
+                for (int i = 0; i < 500 && workerRunning(); i++) {
+                    Thread.sleep(20);
+                }
                 ran = !looper.isIdle() || shadowApp.peekNextStartedService() != null;
             }
             if (!ran && waited < 5000 && !looper.getNextScheduledTaskTime().isZero()) {
@@ -107,6 +110,15 @@ public final class AppHost {
                 ran = true;
             }
         }
+    }
+
+    private static boolean workerRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
