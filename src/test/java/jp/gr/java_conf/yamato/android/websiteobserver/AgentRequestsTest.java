@@ -90,7 +90,8 @@ public class AgentRequestsTest {
 
     @Test
     public void bootReschedulesActiveObservationsAndAnUpdateRestartsEveryAgent() throws Exception {
-        // A reboot drops every alarm.
+        // Two observations watch; a reboot drops every alarm, but the saved count of 2 stays.
+        TestSite.save(AppHost.launch(), 1, TestSite.observation(site.url("/prices"), "Shop", 32768));
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(alarmManager).getScheduledAlarms())) {
             alarmManager.cancel(alarm.operation);
@@ -98,22 +99,23 @@ public class AgentRequestsTest {
         assertEquals(0, alarms());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppHost.runAll();
-        assertEquals(1, alarms());
+        assertEquals(2, alarms());
         assertEquals(IStatus.STATE_RUNNING, slot0().getState());
+        assertEquals(Arrays.asList("Watching (2)"), notificationTexts(true));
 
         setState(IStatus.STATE_WAITING, 100);
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         AppHost.runAll();
         assertEquals(IStatus.STATE_RUNNING, slot0().getState());
-        assertEquals(1, alarms());
-        assertEquals(Arrays.asList(), activeForegroundTexts());
+        assertEquals(2, alarms());
+        assertEquals(Arrays.asList(), notificationTexts(false));
     }
 
-    private List<String> activeForegroundTexts() {
+    private List<String> notificationTexts(boolean watching) {
         List<String> texts = new ArrayList<>();
         for (android.app.Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             String text = n.extras.getString(android.app.Notification.EXTRA_TEXT);
-            if (!text.startsWith("Watching")) {
+            if (text.startsWith("Watching") == watching) {
                 texts.add(text);
             }
         }

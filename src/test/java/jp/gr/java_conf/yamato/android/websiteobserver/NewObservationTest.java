@@ -1,6 +1,7 @@
 package jp.gr.java_conf.yamato.android.websiteobserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -116,5 +119,18 @@ public class NewObservationTest {
         assertEquals(Arrays.asList("Market", "Apples 120 yen", "Pears 98 yen", "Open daily"),
                 Arrays.asList(lines.getItemAtPosition(0), lines.getItemAtPosition(1), lines.getItemAtPosition(2), lines.getItemAtPosition(3)));
         assertTrue(activity.findViewById(R.id.button2).isEnabled());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.textView1).getVisibility());
+    }
+
+    @Test
+    public void aPageThatCannotBeLoadedSaysSo() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing";
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, url);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, share).setup().get();
+        AppHost.runAll();
+        TextView status = (TextView) activity.findViewById(R.id.textView1);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(activity.getString(R.string.msg_page_not_loaded), status.getText().toString());
+        assertFalse(activity.findViewById(R.id.button2).isEnabled());
     }
 }

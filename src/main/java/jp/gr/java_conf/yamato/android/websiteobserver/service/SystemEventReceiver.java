@@ -14,6 +14,8 @@ public class SystemEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals(action, Intent.ACTION_BOOT_COMPLETED)) {
+            // No alarm survives a reboot, so the saved count of running observations is stale.
+            ForegroundServiceManager.resetCounter(context);
             context.startForegroundService(new Intent(context, BootForegroundService.class));
         } else if (TextUtils.equals(action, Intent.ACTION_MY_PACKAGE_REPLACED)) {
             context.startForegroundService(new Intent(context, UpdateForegroundService.class));
