@@ -995,7 +995,8 @@ public class Diff {
         int oldEnd2 = result.newRange()[1];
         int win_end = result.stop();
         // Trailing unchanged edits past the window end are trimmed the same way. The reported ends
-        // are exclusive, so they are set one past the last remaining edit.
+        // are exclusive, so they are set one past the last remaining edit. A one-sided edit keeps
+        // the end of the side it lacks.
         while (stop > win_end
                 && script.size() > 0
                 && (script.get(script.size()-1).type() == 0)) {
@@ -1004,8 +1005,10 @@ public class Diff {
                 break;
             }
             Edit<T> n1 = script.get(script.size() - 1);
-            stop = n1.oldIndex + 1;
-            oldEnd2 = n1.newIndex + 1;
+            if (n1.oldIndex >= 0)
+                stop = n1.oldIndex + 1;
+            if (n1.newIndex >= 0)
+                oldEnd2 = n1.newIndex + 1;
         }
         return new EditScriptImpl<T>(isDiff, result.abort(), result.start(), result.stop(), result.maxDistance(), eCount,
                 new int[] { start2, stop }, new int[] { end2, oldEnd2 }, script);

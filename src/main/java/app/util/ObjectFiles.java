@@ -22,12 +22,16 @@ public class ObjectFiles {
 	 */
 	public static Object readObject(final File file) throws IOException, ClassNotFoundException {
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} finally {
 			if (in != null)
 				in.close();
+			else if (fileIn != null)
+				fileIn.close();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package app.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,5 +40,13 @@ public class DiffTest {
         List<String> none = Collections.emptyList();
         Diff.EditScriptImpl<String> script = Diff.diffLines(none, Arrays.asList("a", "b"), 0, 0, 1, -1, 100f);
         assertEquals(0, script.edits().size());
+    }
+
+    @Test
+    public void trailingDeletionsPastTheWindowKeepTheNewEnd() {
+        List<String> old = Arrays.asList("head", "body", "gone long line", "z");
+        Diff.EditScriptImpl<String> script = Diff.diffLines(old, Arrays.asList("head", "body"), 0, 3, 1, -1, 100f);
+        assertArrayEquals(new int[] {0, 3}, script.oldRange());
+        assertArrayEquals(new int[] {0, 2}, script.newRange());
     }
 }

@@ -23,8 +23,7 @@ public class HtmlParser {
 
     static {
         // Keys are case-sensitive entity names without '&' and ';', so "Agrave" and "agrave"
-        // differ. Every value is below 0xFFFF, so the (char) cast in decodeEntities keeps it
-        // whole. The map is written only in this block.
+        // differ. Every value is below 0xFFFF. The map is written only in this block.
         entities.put("quot", 34);
         entities.put("amp", 38);
         entities.put("lt", 60);
@@ -347,7 +346,7 @@ public class HtmlParser {
 		// the '&' is copied as text.
 		int idx = name.indexOf(';', nameSearch);
 		boolean done = false;
-		char outChar = 0;
+		int outChar = 0;
 		if (idx > nameSearch + 1) {
 		    String emPart = name.substring(nameSearch + 1, idx);
 		    // Names are looked up first. No key starts with '#', so numeric forms fall through to
@@ -366,9 +365,9 @@ public class HtmlParser {
 					emPart.substring(2);
 				    try {
 					int codePoint =
-					    (char) Integer.parseInt(hexenc, 16);
-					outChar = (char) codePoint;
-					done = true;
+					    Integer.parseInt(hexenc, 16);
+					outChar = codePoint;
+					done = Character.isValidCodePoint(codePoint);
 				    } catch (NumberFormatException ignore) {/* ignore */
 				    }
 				}
@@ -376,8 +375,8 @@ public class HtmlParser {
 			    default:
 				String decenc = emPart.substring(1);
 				try {
-				    outChar = (char) Integer.parseInt(decenc);
-				    done = true;
+				    outChar = Integer.parseInt(decenc);
+				    done = Character.isValidCodePoint(outChar);
 				} catch (NumberFormatException ignore) {/* ignore */
 				}
 				break;
@@ -385,12 +384,12 @@ public class HtmlParser {
 
 			}
 		    } else {
-			outChar = (char) ent.intValue();
+			outChar = ent.intValue();
 			done = true;
 		    }
 		}
 		if (done) {
-		    main.append(outChar);
+		    main.appendCodePoint(outChar);
 		    // Jumping to idx lets the loop's increment step past the ';'.
 		    nameSearch = idx;
 		} else {

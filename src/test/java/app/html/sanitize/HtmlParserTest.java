@@ -26,4 +26,10 @@ public class HtmlParserTest {
         List<String> lines = HtmlParser.extractText(root, ignored);
         assertEquals(Arrays.asList("Today", "Apples 120 yen", "Pears", "98", "yen"), lines);
     }
+
+    @Test
+    public void numericEntitiesDecodeWholeCodePointsAndKeepInvalidOnes() {
+        assertEquals("Grin \uD83D\uDE00 \uD83D\uDE00 &#-65;",
+                HtmlParser.decodeEntities("Grin &#x1F600; &#128512; &#-65;"));
+    }
 }

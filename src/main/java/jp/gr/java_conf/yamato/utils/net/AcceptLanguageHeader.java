@@ -12,7 +12,7 @@ public class AcceptLanguageHeader {
 		String country = loc.getCountry();
 
 		// JavaのLocaleが返す旧コードなどを置き換える
-		if (lang != null) {
+		if (lang != null && !lang.isEmpty()) {
 			// Locale keeps the legacy codes; these map to current ones, e.g. language "iw",
 			// country "IL" gives "he-IL,en-US;q=0.8".
 			switch (lang) {

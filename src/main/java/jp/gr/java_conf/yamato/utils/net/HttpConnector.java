@@ -164,6 +164,7 @@ public class HttpConnector implements HttpConnection {
 		// Opens a new connection every call, so any request properties set earlier must be applied
 		// again. The method must be 1, 2 or 3, or this throws IllegalArgumentException.
 		connection = (HttpURLConnection) url.openConnection();
+		connection.setInstanceFollowRedirects(followRedirects);
 
 		switch (method) {
 		case 1: {	// HEAD
@@ -257,7 +258,7 @@ public class HttpConnector implements HttpConnection {
 			}
 			}
 
-			headerText += url.getPath() + " HTTP/1.1\r\n";
+			headerText += (url.getFile().isEmpty() ? "/" : url.getFile()) + " HTTP/1.1\r\n";
 			headerText += formatHeaders(connection.getRequestProperties());
 			if (connection.getRequestProperty("Host") == null) {
 				headerText += "Host: " + url.getHost() + "\r\n";

@@ -2,6 +2,8 @@ package jp.gr.java_conf.yamato.utils.net;
 
 import app.html.sanitize.TagToken;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -24,10 +26,10 @@ public class HttpURLContent implements HttpContent, Serializable {
     private String mContentLanguageInHttp; // HTTPレスポンスで返されたContent-Language
     private String mContentLanguageInHtml; // HTML内のmetaタグ、http-equivに埋め込まれたContent-Language
     private String mText;
-    private Charset mCharset;
+    private transient Charset mCharset;
 
-    private List<TagToken> mMetaTagList;
-    private HtmlHeadExtractor mHtmlHeadExtractor;
+    private transient List<TagToken> mMetaTagList;
+    private transient HtmlHeadExtractor mHtmlHeadExtractor;
     private Map<String, String> mHttpEquivMapCaseInsensitive;
 
     /**
@@ -118,6 +120,16 @@ public class HttpURLContent implements HttpContent, Serializable {
         resolveCharsetHttpEquiv();
         // A meta charset runs last and overwrites the header charset, and the last valid one wins.
         // An unknown name is printed and skipped, and the earlier value is kept.
+        resolveCharsetHtml5();
+    }
+
+    /**
+     * The charset and the head scan are not serialized. The charset is resolved again from the
+     * stored content type and body, as the constructor does.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        resolveCharsetHttpEquiv();
         resolveCharsetHtml5();
     }
 

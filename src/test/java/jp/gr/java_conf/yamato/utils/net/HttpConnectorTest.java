@@ -3,6 +3,10 @@ package jp.gr.java_conf.yamato.utils.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -65,5 +69,22 @@ public class HttpConnectorTest {
     @Test
     public void decodesWithThePageMetaCharset() throws Exception {
         assertTrue(fetch("/meta").getHttpContent().getText().contains("価格 98円"));
+    }
+
+    @Test
+    public void withoutFollowingTheRedirectItselfIsReturned() throws Exception {
+        HttpConnection connection = new HttpConnector(
+                new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/moved"));
+        assertEquals(302, connection.connect());
+        connection.destroy();
+    }
+
+    @Test
+    public void aSerializedResponseKeepsItsCharset() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(fetch("/meta"));
+        HttpResponse copy = (HttpResponse) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertTrue(copy.getHttpContent().getText().contains("価格 98円"));
     }
 }
