@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 
@@ -52,6 +53,10 @@ public class EditTextDialogBuilder extends AbstractDialogBuilder {
         if (text != null) {
             editText.setText(text);
         }
+        // A field reused from an earlier dialog leaves that dialog first.
+        if (editText.getParent() instanceof ViewGroup) {
+            ((ViewGroup) editText.getParent()).removeView(editText);
+        }
 
         dialog.setView(editText);
     }
@@ -69,6 +74,10 @@ public class EditTextDialogBuilder extends AbstractDialogBuilder {
         }
         if (text != null) {
             editText.setText(text);
+        }
+        // A field reused from an earlier dialog leaves that dialog first.
+        if (editText.getParent() instanceof ViewGroup) {
+            ((ViewGroup) editText.getParent()).removeView(editText);
         }
 
         dialog.setView(editText);

@@ -2,6 +2,7 @@ package uilib.dialog.presenter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import uilib.dialog.builder.DialogProvider;
 
@@ -77,8 +78,13 @@ public class DialogHolder {
         updateDialog();
 
         if (dialog != null) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface hidden) {
+                    onDialogHidden((Dialog) hidden);
+                }
+            });
             controller.show(dialog);
-            onDialogHidden(dialog);
         }
     }
 }

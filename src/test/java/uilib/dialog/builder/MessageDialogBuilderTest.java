@@ -12,12 +12,19 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.gr.java_conf.yamato.android.websiteobserver.R;
+import uilib.dialog.presenter.DialogHolder;
+import uilib.dialog.presenter.DialogManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogBuilderTest {
@@ -53,5 +60,37 @@ public class MessageDialogBuilderTest {
         platform.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked);
+    }
+
+    @Test
+    public void anEditTextBuilderShowsItsFieldAgainInALaterDialog() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EditTextDialogBuilder builder = new EditTextDialogBuilder(activity, R.string.title_input_url, R.layout.simple_edittext);
+        for (boolean compat : new boolean[] {true, true, false}) {
+            builder.setUseCompat(compat);
+            Dialog dialog = builder.create2();
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(dialog.isShowing());
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void aHolderHearsOfItsDialogWhenItCloses() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<Dialog> hidden = new ArrayList<>();
+        new DialogHolder(new DialogManager(), new MessageDialogBuilder(activity,
+                R.string.uilib_dialog_completion_title, R.string.uilib_dialog_completion_success_message)) {
+            @Override
+            protected void onDialogHidden(Dialog dialog) {
+                hidden.add(dialog);
+            }
+        }.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(hidden.isEmpty());
+        shown.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(shown), hidden);
     }
 }

@@ -64,10 +64,10 @@ public class RepairWidthListView extends ListView {
                 maxWidth = Math.max(childView.getMeasuredWidth(), maxWidth);
             }
             maxWidth += getListPaddingLeft() + getListPaddingRight() + getVerticalScrollbarWidth();
-            // Under AT_MOST the content width is forced only when it exceeds widthSize. For
-            // example, children 300 wide plus 20 of padding against a limit of 200 gives exactly
-            // 320.
-            if (widthMode == MeasureSpec.UNSPECIFIED || maxWidth > widthSize) {
+            // Under AT_MOST the content width is used only while it stays within widthSize. For
+            // example, children 100 wide plus 20 of padding against a limit of 200 gives exactly
+            // 120, while wider children keep the limit.
+            if (widthMode == MeasureSpec.UNSPECIFIED || maxWidth < widthSize) {
                 super.onMeasure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
                 return;
             }

@@ -84,8 +84,12 @@ public class SlideItemContainer extends SlideBaseLayout {
             ret = new SlideItemContainer(target.getContext(), params.width, params.height);
         }
 
-        // With replace false the container comes back empty and target is not attached.
+        // With replace false the container comes back empty and target is not attached. With
+        // replace true target leaves its old parent first.
         if (replace) {
+            if (target.getParent() instanceof ViewGroup) {
+                ((ViewGroup) target.getParent()).removeView(target);
+            }
             ret.setChild(target);
         }
 
@@ -180,9 +184,9 @@ public class SlideItemContainer extends SlideBaseLayout {
         if (getChildCount() != 0) {
             throw new IllegalStateException("child is already set");
         }
-        // The spec is rebuilt from the original size, so its sizeMode starts fresh for the new
-        // child.
+        // The spec is rebuilt from the original size and takes the current bound mode.
         resetLayoutParams();
+        setBoundMode(boundMode);
         if (child != null) {
             child.setLayoutParams(layoutParams);
             addView(child);

@@ -327,7 +327,6 @@ public class SlideListAdapter implements ListAdapter {
 
     public void removeAt(int position) {
         ((ArrangeCallback) innerAdapter).removeItem(position);
-        throw null;
     }
 
     public void setCallback(SlideCallback callback) {
@@ -596,8 +595,8 @@ public class SlideListAdapter implements ListAdapter {
         if (sliding && (slideTracker.slideState != 0)) {  // スライド中
             int adjacentPos = slideTracker.slideState == 1 ? currentPosition + 1 : currentPosition - 1;
             if ((position == currentPosition)
-                    && (adjacentPos >= listView.getHeaderViewsCount())
-                    && (adjacentPos < listView.getCount() - listView.getFooterViewsCount())) {
+                    && (adjacentPos >= 0)
+                    && (adjacentPos < innerAdapter.getCount())) {
                 if (convertView == null) {
                     container = SlideItemContainer.wrap(this.innerAdapter.getView(adjacentPos, null, null), true);
                 } else {

@@ -81,7 +81,6 @@ public class SlideListView extends ListView {
             int position = findDataPosition((int) p.x, (int) p.y);
             if (position >= 0) {
                 slideAdapter.removeAt(position);
-                throw null;
             }
         }
     }

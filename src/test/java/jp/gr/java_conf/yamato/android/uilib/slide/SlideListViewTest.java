@@ -1,13 +1,18 @@
 package jp.gr.java_conf.yamato.android.uilib.slide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.gr.java_conf.yamato.android.uilib.adapter.ArrangeListAdapter;
+import jp.gr.java_conf.yamato.android.uilib.custom.RepairWidthListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideListViewTest {
@@ -51,5 +57,63 @@ public class SlideListViewTest {
         assertEquals("third", rowText(list, 1));
         assertEquals("first", rowText(list, 2));
         assertEquals("second", arranged.getItem(0));
+    }
+
+    @Test
+    public void aFastFlingOverARowAsksTheAdapterToRemoveIt() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayAdapter<String> items = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"first", "second", "third"});
+        int[] removed = {-1};
+        SlideListView list = new SlideListView(activity);
+        list.setAdapter(new ArrangeListAdapter<String>(items) {
+            @Override
+            public String removeItem(int position) {
+                removed[0] = position;
+                return null;
+            }
+        });
+        list.setRemoveActionEnabled(true);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] at = new int[2];
+        list.getChildAt(1).getLocationOnScreen(at);
+        float y = at[1] + list.getChildAt(1).getHeight() / 2f;
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 150, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + 300, y, 0));
+        assertEquals(1, removed[0]);
+    }
+
+    @Test
+    public void aContainerKeepsItsBoundModeAndTakesAnAttachedView() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SlideItemContainer container = new SlideItemContainer(activity);
+        container.setBoundMode(2);
+        TextView child = new TextView(activity);
+        container.setChild(child);
+        assertEquals(3, ((SlideBaseLayout.LayoutSpec) child.getLayoutParams()).sizeMode);
+
+        FrameLayout parent = new FrameLayout(activity);
+        TextView row = new TextView(activity);
+        parent.addView(row);
+        assertSame(row, SlideItemContainer.wrap(row, true).getChild());
+    }
+
+    @Test
+    public void aRepairWidthListTakesItsWidestRowWithinTheLimit() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RepairWidthListView list = new RepairWidthListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
+        list.setPadding(10, 0, 10, 0);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int height = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST);
+        list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), height);
+        assertTrue(list.getMeasuredWidth() < 1000);
+        list.measure(MeasureSpec.makeMeasureSpec(15, MeasureSpec.AT_MOST), height);
+        assertEquals(15, list.getMeasuredWidth());
     }
 }

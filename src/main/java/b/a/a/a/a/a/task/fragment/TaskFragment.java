@@ -129,14 +129,14 @@ public abstract class TaskFragment extends Fragment {
 
     /**
      * The dismissed guard keeps the remove transaction from being committed twice. Throws when no
-     * FragmentManager is attached.
+     * FragmentManager is attached. The removal may come after the activity saved its state.
      */
     final void dismissFragment() {
         if (!dismissed) {
             FragmentTransaction ft =
                     getFragmentManagerOrThrow().beginTransaction();
             ft.remove(this);
-            ft.commit();
+            ft.commitAllowingStateLoss();
             dismissed = true;
         }
     }
@@ -316,13 +316,18 @@ public abstract class TaskFragment extends Fragment {
 
     /**
      * Dialogs are built on the current activity; they close here and are rebuilt in onResume from
-     * running and pendingDialog.
+     * running and pendingDialog. A completion dialog closed here is not a dismissal by the user, so
+     * it stays pending and the fragment stays.
      */
     @Override
     public void onPause() {
         super.onPause();
         resumed = false;
         dismissProgressDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            pendingDialog = true;
+        }
         dismissDialog();
     }
 
