@@ -65,6 +65,8 @@ public class TextListAdapter extends SelectableListAdapter {
       } else {
         row.setBackgroundColor(0x00000000);
       }
+    } else {
+      row.setBackgroundColor(0x00000000);
     }
 
     return row;

@@ -250,6 +250,7 @@ implements TaskCallback {
       fetchTask.showFragment(getSupportFragmentManager(), "connect-url");
     } catch (IOException e) {
       e.printStackTrace();
+      statusText.setVisibility(View.VISIBLE);
     }
   }
 

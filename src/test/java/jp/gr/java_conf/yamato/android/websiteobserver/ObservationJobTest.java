@@ -141,6 +141,24 @@ public class ObservationJobTest {
     }
 
     @Test
+    public void theLastLifeLeavesTheCountOnceWhenTheFetchFailsOrFindsAChange() throws Exception {
+        // Slot 0 finds a change and slot 1 fails on their last lives; slot 2 keeps watching.
+        TestSite.save(activity, 0, TestSite.observation(site.url("/prices"), "Shop", 32768));
+        TestSite.save(activity, 1, TestSite.observation(site.url("/missing"), "Shop", 32768));
+        TestSite.save(activity, 2, TestSite.observation(site.url("/missing"), "Shop", 32768));
+        for (String key : new String[] {"saten", "kongou"}) {
+            IStatus status = Serializations.getIStatus(app, key);
+            status.setLife(1);
+            Serializations.putIStatus(app, key, status);
+        }
+        site.lines.set(Arrays.asList("Market", "Apples 150 yen", "Open daily"));
+        TestSite.nextCheck();
+        assertEquals(IStatus.STATE_FINISH, slot0().getState());
+        assertEquals(IStatus.STATE_RUNOUT, Serializations.getIStatus(app, "kongou").getState());
+        assertEquals(1, new AppPreferences(app).getInt("key_alarm_counter", -1));
+    }
+
+    @Test
     public void wifiOnlyObservationsSkipOtherNetworks() throws Exception {
         SiteSettings settings = TestSite.observation(site.url("/prices"), "Shop", 32768);
         ((E1Status) settings.getStatus()).setNetworkRestriction(1);

@@ -94,7 +94,7 @@ public class WordComparisonDialog extends ObservationDialog {
 		String[] strArray = listText.split("\\s+", 0);
 		// Arrays.asList gives a fixed-size list backed by the array, so add and remove on the
 		// saved word list throw UnsupportedOperationException.
-		List<String> wordList = Arrays.asList(strArray);
+		List<String> wordList = Arrays.asList(listText.isEmpty() ? new String[0] : strArray);
 
 		int condition = andButton.isChecked() ? 2 : 1;
 

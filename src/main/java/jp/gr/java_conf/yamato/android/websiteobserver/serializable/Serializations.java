@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -98,9 +99,11 @@ public class Serializations {
      */
     private synchronized static Object loadObject(Context context, String fileName) {
         ObjectInputStream ois = null;
+        InputStream in = null;
         Object object = null;
         try {
-            ois = new ObjectInputStream(context.openFileInput(fileName));
+            in = context.openFileInput(fileName);
+            ois = new ObjectInputStream(in);
             object = ois.readObject();
         } catch (Exception e) {
             ObserverUtils.logError(TAG, e.getMessage());
@@ -112,6 +115,12 @@ public class Serializations {
                     ObserverUtils.logError(TAG, e.getMessage());
                     // 閉じられなければ読み込み失敗とみなす
                     object = null;
+                }
+            } else if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    ObserverUtils.logError(TAG, e.getMessage());
                 }
             }
         }

@@ -400,7 +400,8 @@ public abstract class BaseObserverService extends IntentService {
      */
     private void finishRepeating(IStatus request) {
         logInfo("Repeating finish!");
-        cancelAlarm(true, 0);
+        // A status whose last life was just spent (state 6) has already left the counter.
+        cancelAlarm(isActive(request), 0);
         request.setState(5);
         showNotification(request.getNotificationMode(), -1);
         addLog(11, true);
@@ -671,7 +672,7 @@ public abstract class BaseObserverService extends IntentService {
                     }
                 }
                 // Only a 200 result is compared; a null result or any other code goes to state 4
-                // with flag 2 below.
+                // (or stays 6) with flag 2 below.
                 if (iHttpResult != null && iHttpResult.getResponseCode() == 200) {
                     DiffLogic diffLogic;
                     try {
@@ -700,7 +701,10 @@ public abstract class BaseObserverService extends IntentService {
                     return status;
                 }
 
-                status.setState(4);
+                // A status whose last life was just spent keeps state 6, its alarm already gone.
+                if (isActive(status)) {
+                    status.setState(4);
+                }
                 status.setExtraFlags(status.getExtraFlags() | 2);
 
                 return status;
