@@ -8,8 +8,8 @@ final class ConstantChooser implements Choices.Chooser {
         return value;
     }
 
-    ConstantChooser(final Choices.Choice value_) {
-        value = value_;
+    ConstantChooser(final Choices.Choice value) {
+        this.value = value;
     }
 
     final Choices.Choice value;

@@ -61,7 +61,7 @@ public class Diff {
         Sequence<T> oldList = oldSequence.subsequence(0, oldSequence.length());
         Sequence<T> newList = newSequence.subsequence(0, newSequence.length());
         int editCount = 0;
-        boolean result2 = false;
+        boolean aborted = false;
         for (int i = 0; i < oldSequence.rangeCount(); i++) {
             int[] oldRange = oldSequence.getRange(i);
             // Ranges are paired by index, so range i of the new side belongs with range i of the
@@ -77,7 +77,7 @@ public class Diff {
                 // An abort in any sub-range marks the whole result as aborted. The remainder
                 // ranges from the aborted pass are still copied below.
                 if (summary.abort())
-                    result2 = true;
+                    aborted = true;
                 for (int j = 0; j < oldSub.rangeCount(); j++) {
                     int[] r = oldSub.getRange(j);
                     // Sub-range positions are relative to the sub-range, so they are shifted back
@@ -96,7 +96,7 @@ public class Diff {
         }
         boolean sawDiff = editCount != 0;
         return new DiffResultImpl<T>(sawDiff,
-                result2, result.start(), result.stop(), result.maxDistance(), editCount,
+                aborted, result.start(), result.stop(), result.maxDistance(), editCount,
                 result.oldRange(), result.newRange(),
                 oldList, newList);
     }
@@ -113,12 +113,8 @@ public class Diff {
         DiffResult<T> result = createResult(oldSequence, newSequence,
                 new LookaheadEquivalence<T>(false, oldSequence, newSequence, basic, stride),
                 start, stop, maxDistance);
-        Sequence<T> resultOld = newSequence;
-        Sequence<T> resultNew = oldSequence;
         for (int i = 0; i < iterations; i++) {
             int oldCount = result.editCount();
-            resultOld = resultOld.subsequence(0, resultOld.length());
-            resultNew = resultNew.subsequence(0, resultNew.length());
             result = diffWithFactory(result,
                     new ComparatorFactory<T>() {
                         @Override
@@ -592,9 +588,9 @@ public class Diff {
             this.newSeq = newSeq;
         }
 
-        public DiffResultImpl(boolean isDiff, boolean abort, int win_start, int win_end,
-                              int max, int eCount, int[] oldRange, int[] newRange, Sequence<E> oldSeq, Sequence<E> newSeq) {
-            this.summary = new SummaryImpl(isDiff, abort, win_start, win_end, max, eCount, oldRange, newRange);
+        public DiffResultImpl(boolean changed, boolean abort, int start, int stop,
+                              int maxDistance, int eCount, int[] oldRange, int[] newRange, Sequence<E> oldSeq, Sequence<E> newSeq) {
+            this.summary = new SummaryImpl(changed, abort, start, stop, maxDistance, eCount, oldRange, newRange);
             this.oldSeq = oldSeq;
             this.newSeq = newSeq;
         }
@@ -654,13 +650,13 @@ public class Diff {
          * The range arrays are stored as given, so changes made through one holder are visible
          * through the other.
          */
-        public SummaryImpl(boolean isDiff, boolean abort, int win_start, int win_end,
-                           int max, int eCount, int[] oldRange, int[] newRange) {
-            this.changed = isDiff;
+        public SummaryImpl(boolean changed, boolean abort, int start, int stop,
+                           int maxDistance, int eCount, int[] oldRange, int[] newRange) {
+            this.changed = changed;
             this.aborted = abort;
-            this.start = win_start;
-            this.stop = win_end;
-            this.maxDistance = max;
+            this.start = start;
+            this.stop = stop;
+            this.maxDistance = maxDistance;
             this.eCount = eCount;
             this.oldRange = oldRange;
             this.newRange = newRange;
@@ -764,9 +760,9 @@ public class Diff {
         private DiffSummary summary;
         private EditList<E> edits;
 
-        public EditScriptImpl(boolean isDiff, boolean abort, int win_start, int win_end, int max,
+        public EditScriptImpl(boolean changed, boolean abort, int start, int stop, int maxDistance,
                        int eCount, int[] oldRange, int[] newRange, EditList<E> edits) {
-            this.summary = new SummaryImpl(isDiff, abort, win_start, win_end, max, eCount, oldRange, newRange);
+            this.summary = new SummaryImpl(changed, abort, start, stop, maxDistance, eCount, oldRange, newRange);
             this.edits = edits;
         }
 
@@ -872,11 +868,11 @@ public class Diff {
     private static <T> DiffResult<T> createResult(Sequence<T> oldSequence,
                                                   Sequence<T> newSequence,
                                                   Equivalence<T> comparator,
-                                                  int startingScript,
-                                                  int endingScript,
-                                                  int maxEditScriptLength) {
+                                                  int start,
+                                                  int stop,
+                                                  int maxDistance) {
         DiffSummary summary = findSnake(oldSequence, newSequence,
-                comparator, startingScript, endingScript, maxEditScriptLength);
+                comparator, start, stop, maxDistance);
         return new DiffResultImpl<T>(summary, oldSequence, newSequence);
     }
 
@@ -892,7 +888,7 @@ public class Diff {
         EditList<T> script = new EditList<T>();
         Sequence<T> os = result.oldSequence();
         Sequence<T> ns = result.newSequence();
-        int eCount2 = 0;
+        int adjustment = 0;
         // Cursors start at the range starts recorded by findSnake, which are -1 for an empty side.
         int p = result.oldRange()[0];
         int q = result.newRange()[0];
@@ -909,7 +905,7 @@ public class Diff {
                         script.add(oldItem, newItem, p, q, 0);
                     } else {
                         script.add(oldItem, newItem, p, q, 2);
-                        eCount2 += 2;
+                        adjustment += 2;
                     }
                     p += 1;
                     q += 1;
@@ -918,8 +914,8 @@ public class Diff {
             }
             int oldLength = oldRange[1] - oldRange[0];
             int newLength = newRange[1] - newRange[0];
-            int oLoops = Math.max(oldLength, newLength);
-            for (int j = 0; j < oLoops; j++) {
+            int loops = Math.max(oldLength, newLength);
+            for (int j = 0; j < loops; j++) {
                 if (j<oldLength && j<newLength) {
                     T oldItem = os.itemAt(p);
                     T newItem = ns.itemAt(q);
@@ -927,7 +923,7 @@ public class Diff {
                     // removes the 2 edits it had been counted as.
                     if (match != null && match.matches(p,oldItem,q,newItem)) {
                         script.add(oldItem, newItem, p, q, 0);
-                        eCount2 -= 2;
+                        adjustment -= 2;
                     } else {
                         script.add(oldItem, newItem, p, q, 2);
                     }
@@ -939,7 +935,7 @@ public class Diff {
                     // unchanged and removes its single edit.
                     if (match != null && match.matches(p,oldItem,-1,null)) {
                         script.add(oldItem, null, p, -1, 0);
-                        eCount2--;
+                        adjustment--;
                     } else {
                         script.add(oldItem, null, p, -1, 1);
                     }
@@ -948,7 +944,7 @@ public class Diff {
                     T newItem = ns.itemAt(q);
                     if (match != null && match.matches(-1,null,q,newItem)) {
                         script.add(null, newItem, -1, q, 0);
-                        eCount2--;
+                        adjustment--;
                     } else {
                         script.add(null, newItem, -1, q, 1);
                     }
@@ -964,7 +960,7 @@ public class Diff {
                     script.add(oldItem, newItem, p, q, 0);
                 } else {
                     script.add(oldItem, newItem, p, q, 2);
-                    eCount2 += 2;
+                    adjustment += 2;
                 }
                 p += 1;
                 q += 1;
@@ -973,45 +969,45 @@ public class Diff {
         }
         // For example, a range of 2 old and 2 new items counts as 4. If match accepts both pairs,
         // the adjustment is -4, and the result counts 0 and reports no change.
-        eCount = result.editCount() + eCount2;
-        boolean isDiff = eCount != 0;
-        int start2 = result.oldRange()[0];
-        int end2 = result.newRange()[0];
-        int win_start = result.start();
+        eCount = result.editCount() + adjustment;
+        boolean changed = eCount != 0;
+        int oldStart = result.oldRange()[0];
+        int newStart = result.newRange()[0];
+        int windowStart = result.start();
         // Leading unchanged edits that lie before the window start are trimmed. The reported
         // starts then move to the first edit that remains.
-        while (start2 < win_start
+        while (oldStart < windowStart
                 && script.size() > 0
                 && script.get(0).type == 0) {
             script.remove(0);
             if (script.size() == 0) {
                 break;
             }
-            Edit<T> n1 = script.get(0);
-            start2 = n1.oldIndex;
-            end2 = n1.newIndex;
+            Edit<T> first = script.get(0);
+            oldStart = first.oldIndex;
+            newStart = first.newIndex;
         }
-        int stop = result.oldRange()[1];
-        int oldEnd2 = result.newRange()[1];
-        int win_end = result.stop();
+        int oldStop = result.oldRange()[1];
+        int newStop = result.newRange()[1];
+        int windowStop = result.stop();
         // Trailing unchanged edits past the window end are trimmed the same way. The reported ends
         // are exclusive, so they are set one past the last remaining edit. A one-sided edit keeps
         // the end of the side it lacks.
-        while (stop > win_end
+        while (oldStop > windowStop
                 && script.size() > 0
                 && (script.get(script.size()-1).type() == 0)) {
             script.remove(script.size() - 1);
             if (script.size() == 0) {
                 break;
             }
-            Edit<T> n1 = script.get(script.size() - 1);
-            if (n1.oldIndex >= 0)
-                stop = n1.oldIndex + 1;
-            if (n1.newIndex >= 0)
-                oldEnd2 = n1.newIndex + 1;
+            Edit<T> last = script.get(script.size() - 1);
+            if (last.oldIndex >= 0)
+                oldStop = last.oldIndex + 1;
+            if (last.newIndex >= 0)
+                newStop = last.newIndex + 1;
         }
-        return new EditScriptImpl<T>(isDiff, result.abort(), result.start(), result.stop(), result.maxDistance(), eCount,
-                new int[] { start2, stop }, new int[] { end2, oldEnd2 }, script);
+        return new EditScriptImpl<T>(changed, result.abort(), result.start(), result.stop(), result.maxDistance(), eCount,
+                new int[] { oldStart, oldStop }, new int[] { newStart, newStop }, script);
     }
 
     public static class EqualsEquivalence<T> implements Equivalence<T> {
@@ -1030,8 +1026,8 @@ public class Diff {
     public static EditScriptImpl<String> diffLines(List<String> oldList, List<String> newList, int start, int stop,
                                                    int charLevel, int tolerance, float editLimit) {
         int novelty;
-        EditScriptImpl<String> diff1, diff2;
-        ListDiffResult<String> diff3;
+        EditScriptImpl<String> script, recursiveScript;
+        ListDiffResult<String> lineDiff;
         // This is the denominator for the percentage, two edits per line in the window. For a
         // 10-line window with 5 edits, novelty is 20 and the percentage is 25.
         novelty = (stop - start) * 2;
@@ -1041,58 +1037,58 @@ public class Diff {
         // A negative tolerance means exact line equality. Otherwise lines that parse as numbers
         // get special handling.
         if (tolerance < 0) {
-            diff3 = Diff.diffLists(oldList, newList, equals, start, stop, 10000);
-            diff1 = Diff.buildScriptDefault(diff3);
-            float percentage = novelty == 0 ? 0 : (100f * diff1.editCount()) / (float) novelty;
+            lineDiff = Diff.diffLists(oldList, newList, equals, start, stop, 10000);
+            script = Diff.buildScriptDefault(lineDiff);
+            float percentage = novelty == 0 ? 0 : (100f * script.editCount()) / novelty;
             if (percentage > editLimit) {
                 ListSequence<String> oldSequence = new ListSequence<String>(oldList);
                 ListSequence<String> newSequence = new ListSequence<String>(newList);
                 DiffResult<String> result =
                         Diff.diffRecursive(oldSequence, newSequence, start, stop, equals,
                                 equals, 10000, 100, 100);
-                ListDiffResult<String> betterDiff3 = new ListDiffResult<>(result);
-                diff2 = buildScriptDefault(betterDiff3);
-                float betterPercentage = novelty == 0 ? 0 : (100f * diff2.editCount()) / (float) novelty;
+                ListDiffResult<String> recursiveDiff = new ListDiffResult<>(result);
+                recursiveScript = buildScriptDefault(recursiveDiff);
+                float betterPercentage = novelty == 0 ? 0 : (100f * recursiveScript.editCount()) / novelty;
                 // Using <= means a tie keeps the recursive result.
                 if (betterPercentage <= percentage) {
-                    diff1 = diff2;
-                    diff3 = betterDiff3;
+                    script = recursiveScript;
+                    lineDiff = recursiveDiff;
                 }
             }
             if (lengthLimiter != null) {
-                ListDiffResult<String> better2 = diffResult(diff3, lengthLimiter);
-                return buildScript(1, better2, lengthLimiter);
+                ListDiffResult<String> refined = diffResult(lineDiff, lengthLimiter);
+                return buildScript(1, refined, lengthLimiter);
             }
         } else {
             ToleranceEquivalence toleranceEquals = new ToleranceEquivalence(true, tolerance, equals);
             ToleranceEquivalence toleranceMismatch = new ToleranceEquivalence(false, tolerance, equals);
             // In the first pass two numeric lines never match, so numbers cannot anchor the
             // alignment. The refinement that follows lets any two numeric lines match.
-            ListDiffResult<String> diff10 = diffLists(oldList, newList, toleranceMismatch, start, stop, 10000);
-            ListDiffResult<String> diff11 = new ListDiffResult<>(diff(diff10, toleranceEquals));
+            ListDiffResult<String> firstPass = diffLists(oldList, newList, toleranceMismatch, start, stop, 10000);
+            ListDiffResult<String> numericDiff = new ListDiffResult<>(diff(firstPass, toleranceEquals));
             // Stretches that would otherwise count as unchanged are split again when two numeric
             // lines differ in value.
-            diff1 = buildScript(0, diff11, new NumericEquivalence(tolerance, equals));
-            float percentage = novelty == 0 ? 0 : (100f * diff1.editCount()) / (float) novelty;
+            script = buildScript(0, numericDiff, new NumericEquivalence(tolerance, equals));
+            float percentage = novelty == 0 ? 0 : (100f * script.editCount()) / novelty;
             if (percentage > editLimit) {
                 ListSequence<String> oldSequence = new ListSequence<String>(oldList);
                 ListSequence<String> newSequence = new ListSequence<String>(newList);
-                ListDiffResult<String> diff12 = new ListDiffResult<>(
+                ListDiffResult<String> recursiveDiff = new ListDiffResult<>(
                         Diff.diffRecursive(oldSequence, newSequence, start, stop, toleranceEquals,
                                 toleranceMismatch, 10000, 100, 100));
-                diff2 = buildScript(0, diff12, new NumericEquivalence(tolerance, equals));
-                float betterPercentage = novelty == 0 ? 0 : (100f * diff2.editCount()) / (float) novelty;
+                recursiveScript = buildScript(0, recursiveDiff, new NumericEquivalence(tolerance, equals));
+                float betterPercentage = novelty == 0 ? 0 : (100f * recursiveScript.editCount()) / novelty;
                 if (betterPercentage <= percentage) {
-                    diff1 = diff2;
-                    diff11 = diff12;
+                    script = recursiveScript;
+                    numericDiff = recursiveDiff;
                 }
             }
             if (lengthLimiter != null) {
-                ListDiffResult<String> better2 = diffResult(diff11, lengthLimiter);
-                return buildScriptWith(better2, new NumericEquivalence(tolerance,lengthLimiter), lengthLimiter);
+                ListDiffResult<String> refined = diffResult(numericDiff, lengthLimiter);
+                return buildScriptWith(refined, new NumericEquivalence(tolerance,lengthLimiter), lengthLimiter);
             }
         }
-        return diff1;
+        return script;
     }
 
     /**

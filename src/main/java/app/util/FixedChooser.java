@@ -8,8 +8,8 @@ final class FixedChooser implements Choices.Chooser {
         return value;
     }
 
-    FixedChooser(final Choices.Choice value_) {
-        value = value_;
+    FixedChooser(final Choices.Choice value) {
+        this.value = value;
     }
 
     final Choices.Choice value;

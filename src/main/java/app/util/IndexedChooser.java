@@ -7,9 +7,9 @@ final class IndexedChooser implements Choices.Chooser {
         return new Choices.IndexedChoice<>(false, from, to, value, index);
     }
 
-    IndexedChooser(final Choices.Choice value_, final int index_) {
-        value = value_;
-        index = index_;
+    IndexedChooser(final Choices.Choice value, final int index) {
+        this.value = value;
+        this.index = index;
     }
 
     final Choices.Choice value;

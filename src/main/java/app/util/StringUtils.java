@@ -35,7 +35,7 @@ public class StringUtils {
 		String target = phrase.toLowerCase(Locale.getDefault());
 		// Look for all occurrences, not just the first one
 		int targetLength = target.length();
-		Set emDesSet = new HashSet();
+		Set<String> matches = new HashSet<>();
 		for (int i = 0; i < candidates.length; i++) {
 			String candidate = candidates[i];
 			if (candidate != null && 0 != candidate.length()) {
@@ -49,7 +49,7 @@ public class StringUtils {
 							break;
 						}
 						try {
-							emDesSet.add(phrase.substring(pos, 
+							matches.add(phrase.substring(pos, 
 									pos + searchPatternLength));
 							// Resuming after the whole match skips overlaps: "aa" is found once in
 							// "aaa".
@@ -62,6 +62,6 @@ public class StringUtils {
 			}
 		}
 		// Array order follows the HashSet and is unspecified.
-		return (String[]) emDesSet.toArray(new String[emDesSet.size()]);	
+		return matches.toArray(new String[matches.size()]);	
 	}
 }

@@ -18,7 +18,7 @@ public class HtmlElement extends CompositeNode {
 	/** whether node is a container */
 	private boolean container;
 	/** tag token of this node, null if not a container */
-	private final TagToken children2;
+	private final TagToken tagToken;
 	/** the end tag */
 	private String endTag;
 	
@@ -31,7 +31,7 @@ public class HtmlElement extends CompositeNode {
 		super();
 		this.name = "<root>";
 		this.container = true;
-		this.children2 = new TagToken(this.name, false);
+		this.tagToken = new TagToken(this.name, false);
 		this.endTag = "</root>";
 	}
 	/**
@@ -41,10 +41,10 @@ public class HtmlElement extends CompositeNode {
 	public HtmlElement(final String name) {
 		super();
 		this.name = name;
-		// Only names TagToken.isTag accepts become containers; for others children2, and so
-		// getChildren(), is null.
+		// Only names TagToken.isTag accepts become containers; for others tagToken, and so
+		// getTagToken(), is null.
 		this.container = TagToken.isTag(name);
-		this.children2 = this.container ? new TagToken(name, false) : null;
+		this.tagToken = this.container ? new TagToken(name, false) : null;
 		// endTag stays null until setEndTag is called.
 		this.endTag = null;
 	}
@@ -73,8 +73,8 @@ public class HtmlElement extends CompositeNode {
 	 * get the tag token.
 	 * @return tag token, or null
 	 */
-	public TagToken getChildren() {
-		return this.children2;
+	public TagToken getTagToken() {
+		return this.tagToken;
 	}
 	/**
 	 * Returns the text in this node.
@@ -83,22 +83,21 @@ public class HtmlElement extends CompositeNode {
 	 */
 	public String getText()
 	{
-	    // script and style keep their whitespace; text elsewhere is collapsed, and end tags are
-	    // ignored.
-	    Set<TagName> noCollapseTags = new HashSet<TagName>();
-	    noCollapseTags.add(TagName.intern("script"));
-	    noCollapseTags.add(TagName.intern("style"));
+	    // Entities are decoded except under script and style, and tags are left out.
+	    Set<TagName> noDecodeTags = new HashSet<TagName>();
+	    noDecodeTags.add(TagName.intern("script"));
+	    noDecodeTags.add(TagName.intern("style"));
 
 	    TextBuilderVisitor   visitor    = new TextBuilderVisitor( true);
 	    TextVisitor.Config   config    = visitor.getConfig();
 
-	    config.setCollapseWhitespace(true);
-	    config.setNoCollapseTags(noCollapseTags);
-	    config.setIgnoreEndTags(true);
+	    config.setDecodeEntities(true);
+	    config.setNoDecodeTags(noDecodeTags);
+	    config.setIgnoreTags(true);
 	    try {
 		// A VisitorException stops the walk, and the text gathered so far is still returned.
 		this.accept(visitor);
-	    } catch (VisitorException toss) {
+	    } catch (VisitorException ignored) {
 		// ignored
 	    }
 	    return ( visitor.getText());

@@ -287,20 +287,20 @@ public class HtmlParser {
         // One policy spans all attempts, so a removed tag stays removed for later retries. The
         // loop returns only when a parse completes, so each retry relies on removing the tag name
         // changing the outcome.
-        TagPolicy built = new TagPolicy(conf);
+        TagPolicy policy = new TagPolicy(conf);
         while (true) {
             try {
                 // A new root and TokenReader for each attempt restart parsing at the beginning of
                 // content, so nodes from a failed attempt are dropped.
                 HtmlElement root = new HtmlElement();
-                root.accept(new ParseVisitor(new TokenReader(content), built));
+                root.accept(new ParseVisitor(new TokenReader(content), policy));
                 return root;
             } catch (VisitorException e) {
                 e.printStackTrace();
                 // The cause is assumed to be a ParseVisitor.ParseException; any other cause type
                 // throws ClassCastException out of this method.
                 ParseVisitor.ParseException pe = (ParseVisitor.ParseException) e.getCause();
-                built.remove(pe.getTagName());
+                policy.remove(pe.getTagName());
             }
         }
     }
@@ -314,13 +314,13 @@ public class HtmlParser {
     public static String getTitle(HtmlElement html) {
         // Only the first title element found is used. If the walk throws, the trace is printed and
         // whatever was collected is still used.
-        NodeCollector builtVisitor = new TagNameFilter(TagName.intern("title"));
+        NodeCollector titleFilter = new TagNameFilter(TagName.intern("title"));
         try {
-            html.accept(builtVisitor);
+            html.accept(titleFilter);
         } catch (VisitorException ve) {
             ve.printStackTrace();
         }
-        List<Node> children = builtVisitor.getChildren();
+        List<Node> children = titleFilter.getCollectedNodes();
         if (children.size() > 0) {
             // Collected nodes are assumed to be HtmlElement instances.
             return ((HtmlElement) children.get(0)).getText();
@@ -334,35 +334,35 @@ public class HtmlParser {
      * Unknown or malformed entities are kept as they are.
      * 
     **/
-    public static String decodeEntities(String name)
+    public static String decodeEntities(String text)
     {
-	// name must not be null; an empty string returns empty. "&amp;" gives "&", "&#65;" and
+	// text must not be null; an empty string returns empty. "&amp;" gives "&", "&#65;" and
 	// "&#x41;" give "A", and "&bogus;" is copied unchanged.
-	StringBuilder main = new StringBuilder();
-	for (int nameSearch = 0; nameSearch < name.length(); nameSearch++) {
-	    char ch = name.charAt(nameSearch);
+	StringBuilder decoded = new StringBuilder();
+	for (int i = 0; i < text.length(); i++) {
+	    char ch = text.charAt(i);
 	    if (ch == '&') {
 		// The entity runs to the first ';' after the '&'. With no ';' (idx is -1), or with "&;",
 		// the '&' is copied as text.
-		int idx = name.indexOf(';', nameSearch);
+		int idx = text.indexOf(';', i);
 		boolean done = false;
 		int outChar = 0;
-		if (idx > nameSearch + 1) {
-		    String emPart = name.substring(nameSearch + 1, idx);
+		if (idx > i + 1) {
+		    String entity = text.substring(i + 1, idx);
 		    // Names are looked up first. No key starts with '#', so numeric forms fall through to
 		    // the parse below.
-		    Integer ent = entities.get(emPart);
+		    Integer ent = entities.get(entity);
 		    if (ent == null) {
-			if (emPart.length() > 1 && emPart.charAt(0) == '#') {
+			if (entity.length() > 1 && entity.charAt(0) == '#') {
 			    // The character after '#' picks the base: 'x' or 'X' means hexadecimal, anything
 			    // else is parsed as decimal from right after '#'. "&#;" and "&#x;" are too short
 			    // and stay unchanged.
-			    switch (emPart.charAt(1)) {
+			    switch (entity.charAt(1)) {
 			    case 'x':
 			    case 'X':
-				if (emPart.length() > 2) {
+				if (entity.length() > 2) {
 				    String hexenc =
-					emPart.substring(2);
+					entity.substring(2);
 				    try {
 					int codePoint =
 					    Integer.parseInt(hexenc, 16);
@@ -373,7 +373,7 @@ public class HtmlParser {
 				}
 				break;
 			    default:
-				String decenc = emPart.substring(1);
+				String decenc = entity.substring(1);
 				try {
 				    outChar = Integer.parseInt(decenc);
 				    done = Character.isValidCodePoint(outChar);
@@ -389,19 +389,19 @@ public class HtmlParser {
 		    }
 		}
 		if (done) {
-		    main.appendCodePoint(outChar);
+		    decoded.appendCodePoint(outChar);
 		    // Jumping to idx lets the loop's increment step past the ';'.
-		    nameSearch = idx;
+		    i = idx;
 		} else {
 		    // On failure only the '&' is copied and scanning resumes at the next character, so a
 		    // later '&' inside the span is tried again: "&a&amp;" gives "&a&".
-		    main.append(ch);
+		    decoded.append(ch);
 		}
 	    } else {
-		main.append(ch);
+		decoded.append(ch);
 	    }
 	}
-	return main.toString();
+	return decoded.toString();
     }
 
     /**
@@ -415,7 +415,7 @@ public class HtmlParser {
 	    Set<TagName> tagNameBlacklist) {
 	// End tags are ignored. A null blacklist leaves the collector's default skipped tags in place.
 	TextCollectorVisitor tcv = new TextCollectorVisitor();
-	tcv.getConfig().setIgnoreEndTags(true);
+	tcv.getConfig().setIgnoreTags(true);
 	if (tagNameBlacklist != null) {
 	    tcv.getConfig().setSkippedTags(tagNameBlacklist);
 	}

@@ -51,7 +51,7 @@ public class CompositeNode extends Node {
 			for (Node node: this) {
 				// Passing null is always allowed, which detaches the node so it can be added
 				// elsewhere.
-				node.setParent((Node) null);
+				node.setParent(null);
 				node.setDepth(0);
 			}
 			children.clear();

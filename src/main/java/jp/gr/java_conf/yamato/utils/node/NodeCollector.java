@@ -9,7 +9,7 @@ import java.util.List;
  *
  */
 public abstract class NodeCollector implements NodeVisitor {
-	private final List<Node> children = new ArrayList<Node>();
+	private final List<Node> collected = new ArrayList<Node>();
 	private boolean acceptsSelf;
 	private int mode;
 	private int depth;
@@ -42,8 +42,8 @@ public abstract class NodeCollector implements NodeVisitor {
 	/**
 	 * 収集した順序に従って返します。
 	 */
-	public List<Node> getChildren() {
-		return Collections.unmodifiableList(children);
+	public List<Node> getCollectedNodes() {
+		return Collections.unmodifiableList(collected);
 	}
 
 	/**
@@ -66,21 +66,21 @@ public abstract class NodeCollector implements NodeVisitor {
 		if (isCollected) { // 収集対象の場合
 			switch (mode) {
 			case 0: {
-				children.add(node);
+				collected.add(node);
 				break;
 			}
 			case 1: {
 				// 子は走査しない
-				children.add(node);
+				collected.add(node);
 				return;
 			}
 			case 20: {
-				children.add(node);
+				collected.add(node);
 				break;
 			}
 			case 10:
 			case 11: {
-				children.add(node);
+				collected.add(node);
 				// Modes 10 and 11 keep just the first accepted node and stop the whole walk.
 				finished = true;
 				return;
@@ -130,7 +130,7 @@ public abstract class NodeCollector implements NodeVisitor {
 		if (collecting && isCollected) {
 			switch (mode) {
 			case 2: {
-				children.addAll(pending);
+				collected.addAll(pending);
 				maxDepth = depth;
 				pending.clear();
 
@@ -141,7 +141,7 @@ public abstract class NodeCollector implements NodeVisitor {
 			}
 			case 12: {
 				if (pending.size() > 0) {
-					children.add(pending.get(0));
+					collected.add(pending.get(0));
 				}
 				collecting = false;
 				finished = true;

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Collects container elements whose name, read from getChildren().getTagName(), is in the set. Text
+ * Collects container elements whose name, read from getTagToken().getTagName(), is in the set. Text
  * leaves never match.
  */
 public class TagNameFilter extends NodeCollector {
@@ -22,17 +22,17 @@ public class TagNameFilter extends NodeCollector {
     }
 
     public TagNameFilter(Set<TagName> tagNames) {
-        // Defaults to maxDepth 0 and acceptsSelf false.
+        // Defaults to mode 0 and acceptsSelf false.
         this(tagNames, 0);
     }
 
-    public TagNameFilter(Set<TagName> tagNames, int maxDepth) {
-        this(tagNames, maxDepth, false);
+    public TagNameFilter(Set<TagName> tagNames, int mode) {
+        this(tagNames, mode, false);
     }
 
-    public TagNameFilter(Set<TagName> tagNames, int maxDepth,
+    public TagNameFilter(Set<TagName> tagNames, int mode,
             boolean acceptsSelf) {
-        super(maxDepth, acceptsSelf);
+        super(mode, acceptsSelf);
 
         // The set is kept by reference, so later changes to it change what matches.
         this.tagNames = tagNames;
@@ -50,6 +50,6 @@ public class TagNameFilter extends NodeCollector {
             return false;
         }
 
-        return tagNames.contains(htmlNode.getChildren().getTagName());
+        return tagNames.contains(htmlNode.getTagToken().getTagName());
     }
 }

@@ -23,11 +23,11 @@ public abstract class TextVisitor implements NodeVisitor {
 		private boolean appendSeparator;
 		private String lineSeparator;
 		private String prefix;
-		private boolean ignoreEndTags;
+		private boolean ignoreTags;
 		private Set<TagName> skippedTags;
 		private boolean trimText;
-		private boolean collapseWhitespace;
-		private Set<TagName> noCollapseTags;
+		private boolean decodeEntities;
+		private Set<TagName> noDecodeTags;
 
 		/**
 		 * 設定を初期化します．
@@ -46,14 +46,14 @@ public abstract class TextVisitor implements NodeVisitor {
 			// The default separator is the platform line separator.
 			lineSeparator = System.getProperty("line.separator");
 			prefix = "";
-			ignoreEndTags = false;
+			ignoreTags = false;
 			skippedTags = new HashSet<TagName>();
 			trimText = false;
 			// By default entities are decoded in text leaves, except under script and style.
-			collapseWhitespace = true;
-			noCollapseTags = new HashSet<TagName>();
-			noCollapseTags.add(TagName.intern("script"));
-			noCollapseTags.add(TagName.intern("style"));
+			decodeEntities = true;
+			noDecodeTags = new HashSet<TagName>();
+			noDecodeTags.add(TagName.intern("script"));
+			noDecodeTags.add(TagName.intern("style"));
 
 			return this;
 		}
@@ -61,11 +61,11 @@ public abstract class TextVisitor implements NodeVisitor {
 		/**
 		 * 文字列を変換しない親要素名の一覧を設定します．
 		 * 
-		 * @param noCollapseTags 文字列を変換しない親要素名の一覧
+		 * @param noDecodeTags 文字列を変換しない親要素名の一覧
 		 * @return {@code this}
 		 */
-		public Config setNoCollapseTags(Set<TagName> noCollapseTags) {
-			this.noCollapseTags = noCollapseTags;
+		public Config setNoDecodeTags(Set<TagName> noDecodeTags) {
+			this.noDecodeTags = noDecodeTags;
 
 			return this;
 		}
@@ -73,11 +73,11 @@ public abstract class TextVisitor implements NodeVisitor {
 		/**
 		 * テキストノードの文字列を変換するかどうかを設定します．
 		 * 
-		 * @param collapseWhitespace {@code true}にするとテキストノードの文字列を変換します．
+		 * @param decodeEntities {@code true}にするとテキストノードの文字列を変換します．
 		 * @return {@code this}
 		 */
-		public Config setCollapseWhitespace(boolean collapseWhitespace) {
-			this.collapseWhitespace = collapseWhitespace;
+		public Config setDecodeEntities(boolean decodeEntities) {
+			this.decodeEntities = decodeEntities;
 
 			return this;
 		}
@@ -97,11 +97,11 @@ public abstract class TextVisitor implements NodeVisitor {
 		/**
 		 * 要素のタグ文字列を出力しないように設定します．
 		 * 
-		 * @param ignoreEndTags {@code true}にすると開始タグと終了タグの文字列を出力しません．
+		 * @param ignoreTags {@code true}にすると開始タグと終了タグの文字列を出力しません．
 		 * @return {@code this}
 		 */
-		public Config setIgnoreEndTags(boolean ignoreEndTags) {
-			this.ignoreEndTags = ignoreEndTags;
+		public Config setIgnoreTags(boolean ignoreTags) {
+			this.ignoreTags = ignoreTags;
 
 			return this;
 		}
@@ -134,7 +134,7 @@ public abstract class TextVisitor implements NodeVisitor {
 	 * Undoes one appendPrefix after a node's children are done. It removes prefix.length()
 	 * characters from the end, and only if the buffer is that long.
 	 */
-	private void removeTrailingSeparator() {
+	private void removePrefix() {
 		if (config.appendSeparator) {
 			int bufferLength = buffer.length();
 			int length = config.prefix.length();
@@ -169,24 +169,24 @@ public abstract class TextVisitor implements NodeVisitor {
 
 			// A skipped container outputs neither its tags nor its children.
 			if (htmlNode.isContainer()
-					&& config.skippedTags.contains(htmlNode.getChildren()
+					&& config.skippedTags.contains(htmlNode.getTagToken()
 							.getTagName()))
 				return;
 
-			// With ignoreEndTags, only text leaves are output; container start tags are dropped
+			// With ignoreTags, only text leaves are output; container start tags are dropped
 			// too.
-			if (!config.ignoreEndTags || !htmlNode.isContainer()) {
+			if (!config.ignoreTags || !htmlNode.isContainer()) {
 				String text = htmlNode.getName();
 
 				if (!htmlNode.isContainer()) {
 					if (config.trimText)
 						text = text.trim();
 
-					if (config.collapseWhitespace) {
+					if (config.decodeEntities) {
 						// Walks up the ancestors. Every parent must be an HtmlElement, or the cast
 						// throws.
 						HtmlElement parentNode = htmlNode;
-						boolean noCollapse = true;
+						boolean decode = true;
 
 						while (true) {
 							parentNode = (HtmlElement)parentNode.getParent();
@@ -195,17 +195,17 @@ public abstract class TextVisitor implements NodeVisitor {
 								break;
 
 							if (parentNode.isContainer()
-									&& config.noCollapseTags.contains(parentNode
-											.getChildren().getTagName())) {
-								noCollapse = false;
+									&& config.noDecodeTags.contains(parentNode
+											.getTagToken().getTagName())) {
+								decode = false;
 
 								break;
 							}
 						}
 
-						// noCollapse stays true only when no ancestor is in noCollapseTags. Only
+						// decode stays true only when no ancestor is in noDecodeTags. Only
 						// then are entities decoded.
-						if (noCollapse)
+						if (decode)
 							text = HtmlParser.decodeEntities(text);
 					}
 				}
@@ -226,14 +226,14 @@ public abstract class TextVisitor implements NodeVisitor {
 			while (iterator.hasNext())
 				iterator.next().accept(this);
 
-			removeTrailingSeparator();
+			removePrefix();
 		}
 
 		if (container) {
 			HtmlElement htmlNode = (HtmlElement)node;
 
 			// The end tag comes after the children. A null end tag writes nothing.
-			if (htmlNode.isContainer() && !config.ignoreEndTags) {
+			if (htmlNode.isContainer() && !config.ignoreTags) {
 				String text = htmlNode.getEndTag();
 
 				if (text != null)
