@@ -24,7 +24,7 @@ public class ListScroller extends PositionScroller {
 
     @Override
     protected void onScroll(int dy) {
-        slider.endSlide(dy);
+        slider.scrollSlide(dy);
     }
 
     /**

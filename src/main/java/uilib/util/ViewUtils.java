@@ -19,15 +19,15 @@ public class ViewUtils {
 	}
 
     public static int findChildIndexAt(final ViewGroup viewGroup, final int x, final int y) {
-        int[] widnowOffset = new int[2];
+        int[] windowOffset = new int[2];
         int[] offset = new int[2];
 
-        viewGroup.getLocationInWindow(widnowOffset);
+        viewGroup.getLocationInWindow(windowOffset);
         viewGroup.getLocationOnScreen(offset);
         // Screen position minus window position is the window's screen offset; adding it to the
         // visible rect lets x and y be screen coordinates.
-        offset[0] -= widnowOffset[0];
-        offset[1] -= widnowOffset[1];
+        offset[0] -= windowOffset[0];
+        offset[1] -= windowOffset[1];
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View v = viewGroup.getChildAt(i);

@@ -149,7 +149,7 @@ public abstract class AbstractDialogBuilder implements DialogProvider {
     }
 
     @Override
-    public Dialog create2() {
+    public Dialog create() {
         return createDialog();
     }
 
@@ -199,7 +199,7 @@ public abstract class AbstractDialogBuilder implements DialogProvider {
     }
 
     /**
-     * Read on each create2, so it affects only dialogs built afterwards.
+     * Read on each create, so it affects only dialogs built afterwards.
      */
     public void setUseCompat(boolean useCompat) {
         this.useCompat = useCompat;

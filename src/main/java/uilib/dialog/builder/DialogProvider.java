@@ -12,10 +12,10 @@ public interface DialogProvider {
      * ダイアログを生成します.
      * @return 生成されたダイアログ
      */
-    Dialog create2();
+    Dialog create();
 
     /**
-     * The context holders adopt as their own; create2 may return null when nothing can be built.
+     * The context holders adopt as their own; create may return null when nothing can be built.
      */
     Context getContext();
 }

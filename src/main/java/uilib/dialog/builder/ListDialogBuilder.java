@@ -48,7 +48,7 @@ public class ListDialogBuilder extends AbstractDialogBuilder {
 
     @Override
     protected AlertDialog.Builder createBuilder(int theme) {
-        // An empty list yields no builder, so create2 returns null and nothing is shown.
+        // An empty list yields no builder, so create returns null and nothing is shown.
         if (items.length > 0) {
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

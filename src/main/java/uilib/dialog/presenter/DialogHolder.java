@@ -52,7 +52,7 @@ public class DialogHolder {
                 }
             }
             // May be null, in which case show() shows nothing.
-            newDialog = builder.create2();
+            newDialog = builder.create();
         } else {
             if (dialog != null) {
                 if (shown) {

@@ -36,7 +36,7 @@ public class MessageDialogBuilderTest {
                 R.string.uilib_dialog_completion_title, R.string.uilib_dialog_completion_success_message);
         builder.setUseCompat(compat);
         builder.setButtons(R.string.uilib_dialog_ok, 0, R.string.uilib_dialog_cancel, (d, which) -> clicked = which);
-        Dialog dialog = builder.create2();
+        Dialog dialog = builder.create();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
@@ -68,7 +68,7 @@ public class MessageDialogBuilderTest {
         EditTextDialogBuilder builder = new EditTextDialogBuilder(activity, R.string.title_input_url, R.layout.simple_edittext);
         for (boolean compat : new boolean[] {true, true, false}) {
             builder.setUseCompat(compat);
-            Dialog dialog = builder.create2();
+            Dialog dialog = builder.create();
             dialog.show();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(dialog.isShowing());

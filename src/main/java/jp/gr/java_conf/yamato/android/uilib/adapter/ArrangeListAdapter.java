@@ -63,7 +63,7 @@ public class ArrangeListAdapter<T> extends ArrangeAdapterBase<T> implements List
         int size = reMap.size();
         Set<Integer> v = new HashSet<>();
         for (int i = 0; i < size; i++) {
-            Integer idx = reMap.get(i);
+            int idx = reMap.get(i);
             // An out-of-range value returns false at once; the later checks only clear ret.
             if (idx < 0 || idx >= size) {
                 return false;

@@ -82,54 +82,54 @@ public class SlideController {
         // rects so they compare with raw screen touches. A window at screen y 48 gives an offset
         // of 48.
         if (!metricsReady) {
-            int[] _windowLocation = new int[2];
-            int[] _screenLocation = new int[2];
+            int[] windowLocation = new int[2];
+            int[] screenLocation = new int[2];
             parentLocationOffset = new int[2];
-            parent.getLocationInWindow(_windowLocation);
-            parent.getLocationOnScreen(_screenLocation);
-            parentLocationOffset[0] = _screenLocation[0] - _windowLocation[0];
-            parentLocationOffset[1] = _screenLocation[1] - _windowLocation[1];
+            parent.getLocationInWindow(windowLocation);
+            parent.getLocationOnScreen(screenLocation);
+            parentLocationOffset[0] = screenLocation[0] - windowLocation[0];
+            parentLocationOffset[1] = screenLocation[1] - windowLocation[1];
             parentVisibleRect = new Rect();
             parent.getGlobalVisibleRect(parentVisibleRect);
             parentVisibleRect.offset(parentLocationOffset[0], parentLocationOffset[1]);
             metricsReady = true;
         }
 
-        SlideItemContainer _item = null;
+        SlideItemContainer item = null;
         if (currentItem == null) {
             if (horizontal) {
                 // The touch is shifted by anchorOffset to find the row under the grabbed point; if
                 // that lands outside the parent, the raw touch is used.
-                int _metricX = (int) (rawX - anchorOffset);
-                if (_metricX > parentVisibleRect.right || _metricX < parentVisibleRect.left) {
-                    _metricX = (int) rawX;
+                int metricX = (int) (rawX - anchorOffset);
+                if (metricX > parentVisibleRect.right || metricX < parentVisibleRect.left) {
+                    metricX = (int) rawX;
                 }
                 // If no child matches, itemIndex keeps its value; at -1 getChildAt gives null and
                 // 10 is returned.
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    View _child = parent.getChildAt(i);
-                    Rect _rect = new Rect();
-                    if (_child.getGlobalVisibleRect(_rect)) {
-                        _rect.offset(parentLocationOffset[0], parentLocationOffset[1]);
+                    View child = parent.getChildAt(i);
+                    Rect rect = new Rect();
+                    if (child.getGlobalVisibleRect(rect)) {
+                        rect.offset(parentLocationOffset[0], parentLocationOffset[1]);
                         // Only the slide axis is tested; the other coordinate is the rect's own
                         // edge, which lies inside it.
-                        if (_rect.contains(_metricX, _rect.top)) {
+                        if (rect.contains(metricX, rect.top)) {
                             itemIndex = i;
                             break;
                         }
                     }
                 }
             } else {
-                int _metricY = (int) (rawY - anchorOffset);
-                if (_metricY > parentVisibleRect.bottom || _metricY < parentVisibleRect.top) {
-                    _metricY = (int) rawY;
+                int metricY = (int) (rawY - anchorOffset);
+                if (metricY > parentVisibleRect.bottom || metricY < parentVisibleRect.top) {
+                    metricY = (int) rawY;
                 }
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    View _child = parent.getChildAt(i);
-                    Rect _rect = new Rect();
-                    if (_child.getGlobalVisibleRect(_rect)) {
-                        _rect.offset(parentLocationOffset[0], parentLocationOffset[1]);
-                        if (_rect.contains(_rect.left, _metricY)) {
+                    View child = parent.getChildAt(i);
+                    Rect rect = new Rect();
+                    if (child.getGlobalVisibleRect(rect)) {
+                        rect.offset(parentLocationOffset[0], parentLocationOffset[1]);
+                        if (rect.contains(rect.left, metricY)) {
                             itemIndex = i;
                             break;
                         }
@@ -137,18 +137,18 @@ public class SlideController {
                 }
             }
 
-            View _currentView = parent.getChildAt(itemIndex);
-            if (_currentView instanceof SlideItemContainer) {
-                _item = (SlideItemContainer) _currentView;
+            View currentView = parent.getChildAt(itemIndex);
+            if (currentView instanceof SlideItemContainer) {
+                item = (SlideItemContainer) currentView;
             }
-            if (_item == null) {
+            if (item == null) {
                 return 10;
             }
-            currentItem = new ChildMetrics(_item);
+            currentItem = new ChildMetrics(item);
             if (horizontal) {
-                anchorCenter = _item.getLeft() + _item.getWidth() / 2f;
+                anchorCenter = item.getLeft() + item.getWidth() / 2f;
             } else {
-                anchorCenter = _item.getTop() + _item.getHeight() / 2f;
+                anchorCenter = item.getTop() + item.getHeight() / 2f;
             }
             // anchorOffset is set only for the first item of a gesture and survives
             // resetItemState, so later items are found by the same grab point.
@@ -165,21 +165,21 @@ public class SlideController {
         updateDragOffset();
         updateSlideState();
 
-        _item = null;
+        item = null;
         // State 1 (forward drag) pairs with the next child and state 2 with the previous one.
         if (slideState == 1) {
-            View _currentView = parent.getChildAt(itemIndex + 1);
-            if (_currentView instanceof SlideItemContainer) {
-                _item = (SlideItemContainer) _currentView;
+            View currentView = parent.getChildAt(itemIndex + 1);
+            if (currentView instanceof SlideItemContainer) {
+                item = (SlideItemContainer) currentView;
             }
         } else if (slideState == 2) {
-            View _currentView = parent.getChildAt(itemIndex - 1);
-            if (_currentView instanceof SlideItemContainer) {
-                _item = (SlideItemContainer) _currentView;
+            View currentView = parent.getChildAt(itemIndex - 1);
+            if (currentView instanceof SlideItemContainer) {
+                item = (SlideItemContainer) currentView;
             }
         }
-        if (_item != null) {
-            adjacentItem = new ChildMetrics(_item);
+        if (item != null) {
+            adjacentItem = new ChildMetrics(item);
         }
 
         // With no neighbour in the drag direction, such as at the first or last row or with zero
@@ -290,22 +290,22 @@ public class SlideController {
      * 1.3.
      */
     void computeSlideAmount() {
-        int _size = (horizontal ? currentItem.width : currentItem.height) + slideSpan;
+        int size = (horizontal ? currentItem.width : currentItem.height) + slideSpan;
         if (slideState == 1) {
             if (slideRatio <= 0) {
                 slideAmount = 0;
             } else if (slideRatio >= 1) {
-                slideAmount = _size;
+                slideAmount = size;
             } else {
-                slideAmount = (int) (_size * slideRatio);
+                slideAmount = (int) (size * slideRatio);
             }
         } else if (slideState == 2) {
             if (slideRatio >= 0) {
                 slideAmount = 0;
             } else if (slideRatio <= -1) {
-                slideAmount = -_size;
+                slideAmount = -size;
             } else {
-                slideAmount = (int) (_size * slideRatio);
+                slideAmount = (int) (size * slideRatio);
             }
         } else {
             slideAmount = 0;
@@ -367,22 +367,22 @@ public class SlideController {
             this.view = view;
             width = view.getWidth();
             height = view.getHeight();
-            ViewGroup.LayoutParams _params = this.view.getLayoutParams();
-            int _leftMargin = 0;
-            int _topMargin = 0;
-            int _rightMargin = 0;
-            int _bottomMargin = 0;
-            if (_params instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) _params;
-                _leftMargin = p.leftMargin;
-                _topMargin = p.topMargin;
-                _rightMargin = p.rightMargin;
-                _bottomMargin = p.bottomMargin;
+            ViewGroup.LayoutParams params = this.view.getLayoutParams();
+            int left = 0;
+            int top = 0;
+            int right = 0;
+            int bottom = 0;
+            if (params instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) params;
+                left = p.leftMargin;
+                top = p.topMargin;
+                right = p.rightMargin;
+                bottom = p.bottomMargin;
             }
-            leftMargin = _leftMargin;
-            topMargin = _topMargin;
-            rightMargin = _rightMargin;
-            bottomMargin = _bottomMargin;
+            leftMargin = left;
+            topMargin = top;
+            rightMargin = right;
+            bottomMargin = bottom;
         }
 
     }

@@ -15,7 +15,7 @@ public class SlideItemContainer extends SlideBaseLayout {
      * Spec applied to the single child; resetLayoutParams rebuilds it from the original child
      * size.
      */
-    private SlideBaseLayout.LayoutSpec layoutParams;
+    private SlideBaseLayout.LayoutSpec childSpec;
     private int boundMode = 0;
     private int originalChildWidth;
     private int originalChildHeight;
@@ -64,16 +64,16 @@ public class SlideItemContainer extends SlideBaseLayout {
      */
     public static SlideItemContainer wrap(View target, boolean replace) {
         ViewGroup.LayoutParams params = null;
-        ViewGroup.LayoutParams _src = target.getLayoutParams();
-        if (_src != null) {
+        ViewGroup.LayoutParams source = target.getLayoutParams();
+        if (source != null) {
             // LinearLayout.LayoutParams is a MarginLayoutParams subclass, so it must be checked
             // first to keep weight and gravity.
-            if (_src instanceof LinearLayout.LayoutParams) {
-                params = copyLinearLayoutParams((LinearLayout.LayoutParams) _src);
-            } else if (_src instanceof MarginLayoutParams) {
-                params = copyMarginLayoutParams((MarginLayoutParams) _src);
+            if (source instanceof LinearLayout.LayoutParams) {
+                params = copyLinearLayoutParams((LinearLayout.LayoutParams) source);
+            } else if (source instanceof MarginLayoutParams) {
+                params = copyMarginLayoutParams((MarginLayoutParams) source);
             } else {
-                params = copyLayoutParams(_src);
+                params = copyLayoutParams(source);
             }
         }
 
@@ -101,7 +101,7 @@ public class SlideItemContainer extends SlideBaseLayout {
     }
 
     private void resetLayoutParams() {
-        layoutParams = new SlideBaseLayout.LayoutSpec(originalChildWidth, originalChildHeight);
+        childSpec = new SlideBaseLayout.LayoutSpec(originalChildWidth, originalChildHeight);
     }
 
     /**
@@ -130,7 +130,7 @@ public class SlideItemContainer extends SlideBaseLayout {
         resetLayoutParams();
         boundMode = 0;
         if (getChild() != null) {
-            getChild().setLayoutParams(layoutParams);
+            getChild().setLayoutParams(childSpec);
         }
     }
 
@@ -154,28 +154,28 @@ public class SlideItemContainer extends SlideBaseLayout {
         switch (mode) {
         case 1:
             boundMode = 1;
-            layoutParams.sizeMode = 1;
+            childSpec.sizeMode = 1;
             break;
         case 2:
             boundMode = 2;
-            layoutParams.sizeMode = 3;
+            childSpec.sizeMode = 3;
             break;
         case 11:
             boundMode = 11;
-            layoutParams.sizeMode = 0;
+            childSpec.sizeMode = 0;
             break;
         case 12:
             boundMode = 12;
-            layoutParams.sizeMode = 2;
+            childSpec.sizeMode = 2;
             break;
         default:
             boundMode = 0;
-            layoutParams.sizeMode = 0;
+            childSpec.sizeMode = 0;
             break;
         }
-        layoutParams.offset = 0;
+        childSpec.offset = 0;
         if (getChild() != null) {
-            getChild().setLayoutParams(layoutParams);
+            getChild().setLayoutParams(childSpec);
         }
     }
 
@@ -188,7 +188,7 @@ public class SlideItemContainer extends SlideBaseLayout {
         resetLayoutParams();
         setBoundMode(boundMode);
         if (child != null) {
-            child.setLayoutParams(layoutParams);
+            child.setLayoutParams(childSpec);
             addView(child);
         }
     }

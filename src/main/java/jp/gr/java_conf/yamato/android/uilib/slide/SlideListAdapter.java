@@ -103,8 +103,8 @@ public class SlideListAdapter implements ListAdapter {
         }
     }
 
-    private void handleSlide(float rawX, float rawY, float dx, float dy, int animationDirection) {
-        int status = this.slideTracker.updateTouchWithScroll(rawX, rawY, dx, dy, animationDirection);
+    private void handleSlide(float rawX, float rawY, float localX, float localY, int scroll) {
+        int status = this.slideTracker.updateTouchWithScroll(rawX, rawY, localX, localY, scroll);
         moveShadow(rawX, rawY);
         switch (status) {
             // A ratio beyond ±1 means the row slid fully past its neighbor, so the move is
@@ -216,16 +216,16 @@ public class SlideListAdapter implements ListAdapter {
     }
 
     /**
-     * Finds the first visible index and pixel offset after shifting by scrollDirection. Needs at
-     * least one visible child. Example: top -50, direction 20, padding 0, height 60 gives -70. In
+     * Finds the first visible index and pixel offset after shifting by scroll. Needs at
+     * least one visible child. Example: top -50, scroll 20, padding 0, height 60 gives -70. In
      * state 1 that becomes index first+1 with offset -10.
      */
-    private void computeAnchor(int scrollDirection) {
+    private void computeAnchor(int scroll) {
         int firstPos = listView.getFirstVisiblePosition();  // 現在のリストで表示されている先頭の表示項目のインデックス
         View firstChild = listView.getChildAt(0);  // 現在表示されている先頭の表示項目の子ビュー
         int childTop = firstChild.getTop();
         int childHeight = firstChild.getHeight();
-        int rawOffset = childTop - scrollDirection - listView.getPaddingTop();
+        int rawOffset = childTop - scroll - listView.getPaddingTop();
         if ((Math.abs(rawOffset) >= childHeight) && (slideTracker.slideState == 1)) {
             if (rawOffset < 0) {
                 firstVisibleIndex = firstPos + 1;
@@ -319,9 +319,9 @@ public class SlideListAdapter implements ListAdapter {
     /**
      * Ignored unless a slide is running and not finishing.
      */
-    public void onTouchMove(float rawX, float rawY, float moveX, float moveY) {
+    public void onTouchMove(float rawX, float rawY, float localX, float localY) {
         if (isSliding() && !finishing) {
-            handleSlide(rawX, rawY, moveX, moveY, 0);
+            handleSlide(rawX, rawY, localX, localY, 0);
         }
     }
 
@@ -339,14 +339,14 @@ public class SlideListAdapter implements ListAdapter {
     }
 
     /**
-     * Direction 0 is ignored. The anchor is computed and the scroll restored before handleSlide,
+     * A scroll of 0 is ignored. The anchor is computed and the scroll restored before handleSlide,
      * so its position math uses the restored first visible position.
      */
-    public void endSlide(int animationDirection) {
-        if (isSliding() && !finishing && (animationDirection != 0)) {
-            computeAnchor(animationDirection);
+    public void scrollSlide(int scroll) {
+        if (isSliding() && !finishing && (scroll != 0)) {
+            computeAnchor(scroll);
             restoreScroll();
-            handleSlide(slideTracker.rawX, slideTracker.rawY, slideTracker.localX, slideTracker.localY, animationDirection);
+            handleSlide(slideTracker.rawX, slideTracker.rawY, slideTracker.localX, slideTracker.localY, scroll);
         }
     }
 
@@ -372,7 +372,7 @@ public class SlideListAdapter implements ListAdapter {
     }
 
     /**
-     * Setting finishing makes onTouchMove, endSlide and startSlide ignore calls from here on.
+     * Setting finishing makes onTouchMove, scrollSlide and startSlide ignore calls from here on.
      */
     public void cancelSlide() {
         if (this.sliding && !this.finishing) {

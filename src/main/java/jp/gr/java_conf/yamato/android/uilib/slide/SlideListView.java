@@ -11,8 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import uilib.util.ViewUtils;
-import b.a.a.a.a.a.gesture.DefaultActionWatcher;
-import b.a.a.a.a.a.gesture.TouchPoint;
+import jp.gr.java_conf.yamato.android.uilib.gesture.DefaultActionWatcher;
+import jp.gr.java_conf.yamato.android.uilib.gesture.TouchPoint;
 import app.scroll.ListScroller;
 import app.scroll.PositionScroller;
 import app.shadow.ShadowTarget;
@@ -31,9 +31,9 @@ public class SlideListView extends ListView {
         void onItemDoubleTap(AdapterView<?> parent, View view, int position, long rowId);
     }
 
-    private ShadowTarget shadowFactory;
+    private ShadowTarget shadow;
     OnItemDoubleTapListener doubleTapListener;
-    private DefaultActionWatcher actionController;
+    private DefaultActionWatcher actionWatcher;
     SlideListAdapter slideAdapter;
     private GestureDetector gestureDetector;
 
@@ -74,10 +74,10 @@ public class SlideListView extends ListView {
         return AdapterView.INVALID_POSITION;
     }
 
-    private void triggerSlideAtTouch() {
+    private void removeFlungItem() {
         // Only flick mode 0 acts here; the point from getFlingEvent picks the row to remove.
-        if (actionController.getFlickMode() == 0) {
-            TouchPoint p = actionController.getFlingEvent();
+        if (actionWatcher.getFlickMode() == 0) {
+            TouchPoint p = actionWatcher.getFlingEvent();
             int position = findDataPosition((int) p.x, (int) p.y);
             if (position >= 0) {
                 slideAdapter.removeAt(position);
@@ -89,20 +89,20 @@ public class SlideListView extends ListView {
         // The gesture detector sees only events that no slide state consumed, as in the default
         // branch of onTouchEvent.
         gestureDetector = new GestureDetector(getContext(), new DoubleTapListener(this));
-        shadowFactory = new ShadowView(getContext());
-        shadowFactory.setAnchor(-1, -1);
-        actionController = new DefaultActionWatcher(getContext());
+        shadow = new ShadowView(getContext());
+        shadow.setAnchor(-1, -1);
+        actionWatcher = new DefaultActionWatcher(getContext());
         // Type 0 also installs LongClickConsumer as the long-click listener.
         setStartActionType(0);
     }
 
     private void resetTouchState() {
-        actionController.reset();
+        actionWatcher.reset();
         touchState = 0;
     }
 
     public boolean getRemoveActionEnabled() {
-        return actionController.isRemoveEnabled();
+        return actionWatcher.isRemoveEnabled();
     }
 
     public View getShadowFrameView() {
@@ -110,7 +110,7 @@ public class SlideListView extends ListView {
     }
     
     public int getStartActionType() {
-        return actionController.getMode();
+        return actionWatcher.getMode();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SlideListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // processTouch decides the state. Slide states are handled here and return true; every
         // other state goes to the gesture detector and ListView.
-        touchState = actionController.processTouch(ev);
+        touchState = actionWatcher.processTouch(ev);
         switch (touchState) {
         case 1: // slide started
             slideAdapter.startSlide();
@@ -151,7 +151,7 @@ public class SlideListView extends ListView {
             resetTouchState();
             break;
         case 10: // fling
-            triggerSlideAtTouch();
+            removeFlungItem();
             resetTouchState();
             break;
         default:
@@ -176,7 +176,7 @@ public class SlideListView extends ListView {
         // The list itself only ever holds the SlideListAdapter wrapping the given adapter. The
         // scroll controller is rebuilt for each adapter, so setScrollSpeedControlEnabled works
         // only after this call.
-        slideAdapter = new SlideListAdapter(adapter, this, shadowFactory);
+        slideAdapter = new SlideListAdapter(adapter, this, shadow);
         slideAdapter.setCallback(new SlideCallbackImpl(this));
         scrollSpeedController = new ListScroller(this, false, slideAdapter);
         scrollSpeedController.setParent(this);
@@ -218,7 +218,7 @@ public class SlideListView extends ListView {
         if (slideAdapter != null && slideAdapter.isSliding()) {
             slideAdapter.cancelSlide();
         }
-        actionController.setRemoveEnabled(enabled);
+        actionWatcher.setRemoveEnabled(enabled);
     }
 
     public void setScrollSpeedControlEnabled(boolean enabled) {
@@ -235,7 +235,7 @@ public class SlideListView extends ListView {
      * @param type アクション種別
      */
     public void setStartActionType(int type) {
-        actionController.setMode(type);
+        actionWatcher.setMode(type);
         // Other types leave the current long-click listener in place.
         if (type == 0) {
             setOnItemLongClickListener(new LongClickConsumer(this));

@@ -35,7 +35,7 @@ import uilib.dialog.presenter.DialogHolder;
 
 /**
  * Base for the observation settings dialog. It loads values from a SiteSettings in the constructor
- * and builds the views once in create2. It writes the values back on save. Subclasses supply the
+ * and builds the views once in create. It writes the values back on save. Subclasses supply the
  * content view, wrap it, and store their own comparison.
  */
 public abstract class ObservationDialog implements DialogProvider {
@@ -371,7 +371,7 @@ public abstract class ObservationDialog implements DialogProvider {
     }
 
     @Override
-    public Dialog create2() {
+    public Dialog create() {
         // Each instance builds its dialog once. A second call throws IllegalStateException, since
         // the widgets and listeners are bound to the first dialog.
         if (created)
@@ -386,7 +386,7 @@ public abstract class ObservationDialog implements DialogProvider {
     protected abstract void saveComparison();
 
     /**
-     * Takes effect only if set before create2, which reads it when building the dialog.
+     * Takes effect only if set before create, which reads it when building the dialog.
      */
     public void setAppCompat(boolean appCompat) {
         this.appCompat = appCompat;

@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.gesture;
+package jp.gr.java_conf.yamato.android.uilib.gesture;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;

@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.task.fragment;
+package uilib.task.fragment;
 
 import java.util.ArrayList;
 import java.util.List;

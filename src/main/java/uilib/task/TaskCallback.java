@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.task;
+package uilib.task;
 
 import app.transform.model.Token;
 

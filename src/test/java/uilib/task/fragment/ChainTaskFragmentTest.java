@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.task.fragment;
+package uilib.task.fragment;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.transform.model.Token;
-import b.a.a.a.a.a.task.TaskCallback;
+import uilib.task.TaskCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChainTaskFragmentTest {

@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.task.fragment;
+package uilib.task.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import uilib.util.ResourceIds;
 import uilib.dialog.builder.AbstractDialogBuilder;
 import uilib.dialog.builder.MessageDialogBuilder;
-import b.a.a.a.a.a.task.TaskCallback;
+import uilib.task.TaskCallback;
 import app.transform.model.Token;
 
 /**
@@ -161,7 +161,7 @@ public abstract class TaskFragment extends Fragment {
         builder.setUseCompat(preLollipop);
         // Only an OK button; dismissing the dialog removes the fragment through DismissListener.
         builder.setButtons(okRes, 0, 0, null);
-        dialog = builder.create2();
+        dialog = builder.create();
         dialog.setOnDismissListener(new DismissListener(this));
         dialog.show();
     }

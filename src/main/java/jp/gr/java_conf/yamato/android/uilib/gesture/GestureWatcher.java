@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.gesture;
+package jp.gr.java_conf.yamato.android.uilib.gesture;
 
 /**
  * Marker type of the gesture watchers; it declares no members.

@@ -1,4 +1,4 @@
-package b.a.a.a.a.a.gesture;
+package jp.gr.java_conf.yamato.android.uilib.gesture;
 
 /**
  * Marker subtype of GestureWatcher; it declares no members of its own.
