@@ -51,19 +51,19 @@ public class AppPreferences {
   /**
    * Blocks the calling thread until the value is written.
    */
-  public boolean putInt2(String key, int value) {
+  public boolean putInt(String key, int value) {
     return preferences.edit().putInt(key, value).commit();
   }
 
-  public boolean putLong2(String key, long value) {
+  public boolean putLong(String key, long value) {
     return preferences.edit().putLong(key, value).commit();
   }
 
-  public boolean putStringSet2(String key, Set<String> value) {
+  public boolean putStringSet(String key, Set<String> value) {
     return preferences.edit().putStringSet(key, value).commit();
   }
 
-  public boolean putBoolean2(String key, boolean value) {
+  public boolean putBoolean(String key, boolean value) {
     return preferences.edit().putBoolean(key, value).commit();
   }
 

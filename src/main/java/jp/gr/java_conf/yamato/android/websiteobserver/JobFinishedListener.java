@@ -13,7 +13,7 @@ class JobFinishedListener implements SiteSettings.SettingsCallback {
   @Override
   public void onSettingsReady(int selectedIndex, SiteSettings settings) {
     activity.startActivity(new Intent(activity, StatusActivity.class));
-    activity.preferences.putStringSet2("key_job_categories", activity.categories);
+    activity.preferences.putStringSet("key_job_categories", activity.categories);
     activity.finish();
   }
 

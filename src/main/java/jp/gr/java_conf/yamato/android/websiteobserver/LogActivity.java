@@ -49,8 +49,8 @@ public class LogActivity extends AppCompatActivity {
         if (requestId >= 0) {
             IntentFilter filter = new IntentFilter("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_LOG");
             LocalBroadcastManager.getInstance(this).registerReceiver(logReceiver, filter);
-            Intent intentJ = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_LOG");
-            ForegroundServiceManager.startAgentService(this, requestId, intentJ);
+            Intent request = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_LOG");
+            ForegroundServiceManager.startAgentService(this, requestId, request);
         }
     }
 }

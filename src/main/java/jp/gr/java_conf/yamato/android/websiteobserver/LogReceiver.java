@@ -28,7 +28,7 @@ class LogReceiver extends BroadcastReceiver {
             // A null log leaves the progress view visible.
             if (null != serviceLog) {
                 activity.progressView.setVisibility(View.GONE);
-                ArrayAdapter logAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, serviceLog.getLogList());
+                ArrayAdapter<String> logAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, serviceLog.getLogList());
                 activity.logView.setAdapter(logAdapter);
                 // Scrolls to the last log line.
                 activity.logView.setSelection(activity.logView.getCount() - 1);

@@ -19,18 +19,18 @@ class ModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.rbText:
             case R.id.rbTextWords:
                 activity.flipper.setDisplayedChild(1);
-                activity.actionHelper.show(R.string.hint_choose_text, Toast.LENGTH_LONG);
+                activity.hintToaster.show(R.string.hint_choose_text, Toast.LENGTH_LONG);
                 break;
 
             case R.id.rbNumeric:
                 activity.flipper.setDisplayedChild(2);
-                activity.actionHelper.show(R.string.hint_choose_numeric, Toast.LENGTH_LONG);
+                activity.hintToaster.show(R.string.hint_choose_numeric, Toast.LENGTH_LONG);
                 break;
 
             case R.id.rbWebView:
                 activity.flipper.setDisplayedChild(0);
                 // Returning to the web view removes any hint that is still showing.
-                activity.actionHelper.cancel();
+                activity.hintToaster.cancel();
                 break;
         }
     }

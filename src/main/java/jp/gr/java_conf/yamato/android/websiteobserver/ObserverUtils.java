@@ -47,7 +47,7 @@ public class ObserverUtils {
      * Context.getColor only exists from API 23 (M). Older releases fall back to
      * Resources.getColor, which does not apply the theme.
      */
-    public static int getColor2(Context context, int id) {
+    public static int getColor(Context context, int id) {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.M) {
             return context.getColor(id);
@@ -116,7 +116,7 @@ public class ObserverUtils {
         int from = 0;
         int to = -1;
         if (1 == mode) {
-            INormalComparison source = (INormalComparison) defaultComparison.getINormalComparisons().get(0);
+            INormalComparison source = defaultComparison.getINormalComparisons().get(0);
             textList = result.getTextList();
             from = 0;
             to = textList.size();
@@ -142,7 +142,7 @@ public class ObserverUtils {
                     source.getMaxCharsInNumber()));
 
         } else if (3 == mode) {
-            IWordComparison source = (IWordComparison) ((E2Comparison) defaultComparison).getIWordComparisons().get(0);
+            IWordComparison source = ((E2Comparison) defaultComparison).getIWordComparisons().get(0);
             textList = result.getTextList();
             from = 0;
             to = textList.size();
@@ -162,9 +162,9 @@ public class ObserverUtils {
                     source.getCondition()));
 
         } else if (2 == mode) {
-            INumberComparison source = (INumberComparison) defaultComparison.getINumberComparisons().get(0);
+            INumberComparison source = defaultComparison.getINumberComparisons().get(0);
             // Number mode uses only the first selected entry. Here left and right play no part.
-            int rawIndex = (Integer) result.getRightRawIndexes().get(0);
+            int rawIndex = result.getRightRawIndexes().get(0);
             double number = NumberUtils.parseLenientDouble(result.getRightList().get(0), source.getMaxCharsInNumber());
             numberComparisons = CollectionUtils.listOf(Serializations.createINumberComparison(
                     rawIndex,

@@ -16,8 +16,8 @@ class OpenUrlAndRestartItem extends AgentRequestItem {
 
     @Override
     protected void onClick() {
-        owner.activity.unusedIndex = index;
-        owner.activity.unusedFlag = true;
+        owner.activity.openUrlIndex = index;
+        owner.activity.openUrlPending = true;
         super.onClick();
         Intent intent = new Intent()
                 .setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_DATA")

@@ -44,9 +44,9 @@ class ResponseDataReceiver extends BroadcastReceiver {
 
         // When this index was marked, its URL opens 100 ms later. The flag is then cleared so the
         // URL opens only once.
-        if (activity.unusedFlag && activity.unusedIndex == index) {
+        if (activity.openUrlPending && activity.openUrlIndex == index) {
             activity.handler.postDelayed(new UrlOpenRunnable(this, http), 100L);
-            activity.unusedFlag = false;
+            activity.openUrlPending = false;
         }
 
         IComparison comparison = (IComparison) intent.getSerializableExtra("extra_comparison");
@@ -70,8 +70,8 @@ class ResponseDataReceiver extends BroadcastReceiver {
         if (status.getState() == 4) {
             activity.statusAdapter.setLoading(index, true, true);
 
-            Intent intentJ = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_PENDING_JOB");
-            ForegroundServiceManager.startAgentService(activity, index, intentJ);
+            Intent request = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_PENDING_JOB");
+            ForegroundServiceManager.startAgentService(activity, index, request);
         }
     }
 }

@@ -40,21 +40,21 @@ public class ResultActivity extends AppCompatActivity {
      * Supplies the from and to indices for a restart, and the comparison of the chosen range for
      * the settings dialog.
      */
-    ResultDiffAdapter rangeParams;
+    ResultDiffAdapter diffAdapter;
 
     // others
     boolean appCompatDialog;
     private Set<String> jobCategories;
-    private HintToaster hintDialog;
+    private HintToaster hintToaster;
 
 
     // Preferences
     private AppPreferences prefs;
-    DialogController store;
+    DialogController dialogHost;
 
     // Runtime
 
-    SiteSettings statusItem; // 設定値・リクエストデータ
+    SiteSettings siteSettings; // 設定値・リクエストデータ
     boolean hasRequest; // リクエストがあるかどうか。（Intentから取れた場合→true）
     int requestId;
 
@@ -63,9 +63,9 @@ public class ResultActivity extends AppCompatActivity {
     Button button2;
     private Button button3;
 
-    private View.OnClickListener onRestartClick = new ResultResetButtonListener(this);
-    private View.OnClickListener onSettingsClick = new ResultSetRangeButtonListener(this);
-    private View.OnClickListener onResultsClick = new ResultDebugButtonListener(this);
+    private View.OnClickListener onSettingsClick = new ResultResetButtonListener(this);
+    private View.OnClickListener onRestartClick = new ResultSetRangeButtonListener(this);
+    private View.OnClickListener onDebugClick = new ResultDebugButtonListener(this);
 
     // Receivers
     private BroadcastReceiver responseReceiver = new ResultDataReceiver(this);
@@ -77,13 +77,13 @@ public class ResultActivity extends AppCompatActivity {
      */
     final void restartAndOpenUrl() {
         Intent intent = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_RESTART");
-        intent.putExtra("extra_from_index", rangeParams.getRangeMin());
-        intent.putExtra("extra_to_index", rangeParams.getRangeMax());
+        intent.putExtra("extra_from_index", diffAdapter.getRangeMin());
+        intent.putExtra("extra_to_index", diffAdapter.getRangeMax());
         ForegroundServiceManager.startAgentService(this, requestId, intent);
 
         // start URI
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(statusItem.getHttp().getURL())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(siteSettings.getHttp().getURL())));
         }
         catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
@@ -98,15 +98,15 @@ public class ResultActivity extends AppCompatActivity {
      */
     private void bindViews() {
         button1 = (Button) findViewById(R.id.button1);
-        button1.setOnClickListener(onRestartClick);
+        button1.setOnClickListener(onSettingsClick);
         button1.setEnabled(false);
 
         button2 = (Button) findViewById(R.id.button2);
-        button2.setOnClickListener(onSettingsClick);
+        button2.setOnClickListener(onRestartClick);
         button2.setEnabled(false);
 
         button3 = (Button) findViewById(R.id.button3);
-        button3.setOnClickListener(onResultsClick);
+        button3.setOnClickListener(onDebugClick);
         button3.setEnabled(true);
 
         resultText = (TextView) findViewById(R.id.textView2);
@@ -119,7 +119,7 @@ public class ResultActivity extends AppCompatActivity {
      * slot. It then runs a comparison for this request id only.
      */
     final void requestResult() {
-        SiteSettings itemForResult = new SiteSettings(store, statusItem.getHttp(), rangeParams.createRangeComparison(), statusItem.getStatus(), appCompatDialog, jobCategories);
+        SiteSettings itemForResult = new SiteSettings(dialogHost, siteSettings.getHttp(), diffAdapter.createRangeComparison(), siteSettings.getStatus(), appCompatDialog, jobCategories);
         itemForResult.startComparison(this, CollectionUtils.setOf(new Integer[]{requestId}), 12, new ResultTaskFinishListener(this));
     }
 
@@ -132,9 +132,9 @@ public class ResultActivity extends AppCompatActivity {
         ObserverUtils.logEvent("ResultActivity", "onCreate");
         super.onCreate(savedInstanceState);
 
-        this.hintDialog = new HintToaster(this);
+        this.hintToaster = new HintToaster(this);
         this.prefs = new AppPreferences(this);
-        this.store = new DialogManager();
+        this.dialogHost = new DialogManager();
         // Both preferences are read here, before any SiteSettings is built, because they are
         // passed into it.
         this.appCompatDialog = prefs.getBoolean("key_appcompat_dialog", AppPreferences.legacyApi);
@@ -157,7 +157,7 @@ public class ResultActivity extends AppCompatActivity {
                 intent.hasExtra("extra_status")) {
 
             this.requestId = getIntent().getIntExtra("extra_id", 0);
-            this.statusItem = new SiteSettings(store,
+            this.siteSettings = new SiteSettings(dialogHost,
                     (IHttp)intent.getSerializableExtra("extra_http"),
                     (IComparison)intent.getSerializableExtra("extra_comparison"),
                     (IStatus)intent.getSerializableExtra("extra_status"),
@@ -167,7 +167,7 @@ public class ResultActivity extends AppCompatActivity {
         }
         else {
             this.requestId = -1;
-            this.statusItem = null;
+            this.siteSettings = null;
             this.hasRequest = false;
         }
 
@@ -191,7 +191,7 @@ public class ResultActivity extends AppCompatActivity {
 
         // Dialogs are dismissed and the receiver is dropped on every pause. onResume registers it
         // again.
-        store.dismissAll();
+        dialogHost.dismissAll();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.responseReceiver);
     }
 
@@ -209,10 +209,10 @@ public class ResultActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).registerReceiver(responseReceiver, filter);
 
             // リクエスト送信
-            Intent intentJ = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_RESULT");
-            ForegroundServiceManager.startAgentService(this, requestId, intentJ);
+            Intent request = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_RESULT");
+            ForegroundServiceManager.startAgentService(this, requestId, request);
         }
         // The hint is shown on every resume, with or without a request.
-        hintDialog.show(R.string.hint_choose_text, Toast.LENGTH_LONG);
+        hintToaster.show(R.string.hint_choose_text, Toast.LENGTH_LONG);
     }
 }

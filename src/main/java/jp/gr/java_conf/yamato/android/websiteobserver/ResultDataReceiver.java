@@ -29,15 +29,15 @@ class ResultDataReceiver extends BroadcastReceiver {
                 IObserverResult obs = (IObserverResult) intent.getSerializableExtra("extra_observer");
                 // Both the result and the status item are needed, because the adapter takes its
                 // comparison from the status item.
-                if (obs != null && activity.statusItem != null) {
+                if (obs != null && activity.siteSettings != null) {
                     activity.progressBar.setVisibility(View.GONE);
                     activity.button1.setEnabled(true);
                     activity.button2.setEnabled(true);
                     activity.resultText.setText(ObserverUtils.formatDateTime(obs.getTimeStamp()));
                     // A fresh adapter replaces the old one, which discards any range selection and
                     // any cached rows.
-                    activity.rangeParams = new ResultDiffAdapter(activity, obs, activity.statusItem.getComparison());
-                    activity.resultList.setAdapter(activity.rangeParams);
+                    activity.diffAdapter = new ResultDiffAdapter(activity, obs, activity.siteSettings.getComparison());
+                    activity.resultList.setAdapter(activity.diffAdapter);
                     activity.resultList.setVisibility(View.VISIBLE);
                 }
             }

@@ -15,7 +15,6 @@ import app.util.StringUtils;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.E2Comparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IComparison;
 import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IObserverResult;
-import jp.gr.java_conf.yamato.android.websiteobserver.serializable.IWordComparison;
 
 /**
  * Shows a merged left/right diff, one row per merged index, with the range selection from
@@ -49,7 +48,7 @@ public class ResultDiffAdapter extends SelectableListAdapter {
         this.rows = new ResultRowData[size];
         this.comparison = comparison;
         this.mode = comparison.getMode();
-        this.accentColor = ObserverUtils.getColor2(context, R.color.accent);
+        this.accentColor = ObserverUtils.getColor(context, R.color.accent);
     }
 
     /**
@@ -92,20 +91,20 @@ public class ResultDiffAdapter extends SelectableListAdapter {
             if (mode == 3) {
                 // Only the words of the first word comparison are used; a null list counts as no
                 // words.
-                List<String> wordList = ((IWordComparison) ((E2Comparison) comparison).getIWordComparisons().get(0)).getWords();
+                List<String> wordList = ((E2Comparison) comparison).getIWordComparisons().get(0).getWords();
                 String[] words = (wordList != null ? wordList.toArray(new String[wordList.size()]) : new String[0]);
-                String left = (String) result.getLeftList().get(i);
+                String left = result.getLeftList().get(i);
                 // A null side stays null so that the marker column can tell which side is missing.
                 if (left != null)
                     row.leftText = highlightWords(left, StringUtils.findSubstringMatches(words, left));
-                String right = (String) result.getRightList().get(i);
+                String right = result.getRightList().get(i);
                 if (right != null)
                     row.rightText = highlightWords(right, StringUtils.findSubstringMatches(words, right));
             } else {
-                row.leftText = (String) result.getLeftList().get(i);
-                row.rightText = (String) result.getRightList().get(i);
+                row.leftText = result.getLeftList().get(i);
+                row.rightText = result.getRightList().get(i);
             }
-            row.difference = (Integer) result.getMergedDifferences().get(i);
+            row.difference = result.getMergedDifferences().get(i);
             // Rows are cached for the adapter's lifetime; a new result needs a new adapter.
             rows[i] = row;
         }

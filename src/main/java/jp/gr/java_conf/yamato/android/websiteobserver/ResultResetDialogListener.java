@@ -18,9 +18,9 @@ class ResultResetDialogListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE)
             owner.activity.requestResult();
         else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            owner.activity.rangeParams.clearRange();
+            owner.activity.diffAdapter.clearRange();
             // Invalidated so that highlighted rows redraw unhighlighted.
-            owner.activity.rangeParams.notifyDataSetInvalidated();
+            owner.activity.diffAdapter.notifyDataSetInvalidated();
         }
     }
 }

@@ -19,8 +19,8 @@ class ResultSetRangeDialogListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE)
             owner.activity.restartAndOpenUrl();
         else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            owner.activity.rangeParams.clearRange();
-            owner.activity.rangeParams.notifyDataSetInvalidated();
+            owner.activity.diffAdapter.clearRange();
+            owner.activity.diffAdapter.notifyDataSetInvalidated();
         }
     }
 }

@@ -16,7 +16,7 @@ import app.util.NumberUtils;
 
 /**
  * Adapter over plain text rows. Rows whose text passes NumberUtils.parseLenientDouble (with
- * selectedPosition2 as the second argument) are drawn in the accent color, bold italic.
+ * ignorableLimit as the second argument) are drawn in the accent color, bold italic.
  */
 public class SelectableTextAdapter extends TaggedListAdapter {
 
@@ -27,12 +27,12 @@ public class SelectableTextAdapter extends TaggedListAdapter {
    * This is the second argument to parseLenientDouble. It is separate from the base class
    * selection that getSelectedPosition returns and that drives the row background.
    */
-  private int selectedPosition2;
+  private int ignorableLimit;
 
   public SelectableTextAdapter(Context context, List<String> items) {
     this.context = context;
     this.items = items;
-    this.selectedPosition2 = 0;
+    this.ignorableLimit = 0;
 
     // TypedValue.resourceIdは色ステートリスト
     TypedValue typedValue = new TypedValue();
@@ -44,7 +44,7 @@ public class SelectableTextAdapter extends TaggedListAdapter {
         context.getResources().getXml(typedValue.resourceId));
   }
 
-  public String getSelectedItem2() {
+  public String getSelectedText() {
     return (String) super.getSelectedItem();
   }
 
@@ -52,19 +52,19 @@ public class SelectableTextAdapter extends TaggedListAdapter {
    * All rows are redrawn because every row's match highlighting depends on this value, not just
    * the selected row.
    */
-  public void setSelectedPosition(int position) {
-    this.selectedPosition2 = position;
+  public void setIgnorableLimit(int limit) {
+    this.ignorableLimit = limit;
     this.notifyDataSetChanged();
   }
 
   @Override
   protected boolean isSelectable(View child) {
-    Double score = NumberUtils.parseLenientDouble(getItem(getViewPosition(child)), selectedPosition2);
+    Double score = NumberUtils.parseLenientDouble(getItem(getViewPosition(child)), ignorableLimit);
     return (score == null);
   }
 
-  public int getClickListener() {
-    return selectedPosition2;
+  public int getIgnorableLimit() {
+    return ignorableLimit;
   }
 
   @Override
@@ -94,12 +94,12 @@ public class SelectableTextAdapter extends TaggedListAdapter {
     // isSelectable(child) maps the view back to its item through it.
     setViewPosition(view, position);
 
-    boolean matched = (NumberUtils.parseLenientDouble(getItem(position), selectedPosition2) != null);
+    boolean matched = (NumberUtils.parseLenientDouble(getItem(position), ignorableLimit) != null);
     view.setText(getItem(position));
     // Color and typeface are set in both branches so a recycled view drops the previous row's
     // style.
     if (matched) {
-      view.setTextColor(ObserverUtils.getColor2(context, R.color.accent));
+      view.setTextColor(ObserverUtils.getColor(context, R.color.accent));
       view.setTypeface(null, Typeface.BOLD_ITALIC);
     }
     else {

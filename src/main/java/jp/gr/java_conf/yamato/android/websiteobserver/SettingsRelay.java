@@ -9,13 +9,13 @@ import jp.gr.java_conf.yamato.android.websiteobserver.service.ForegroundServiceM
 class SettingsRelay implements SiteSettings.SettingsCallback {
 
     final SiteSettings owner;
-    final int requestId;
+    final int requiredData;
     final Activity activity;
     final SiteSettings.SettingsCallback callback;
 
-    SettingsRelay(SiteSettings owner, int requestId, Activity activity, SiteSettings.SettingsCallback callback) {
+    SettingsRelay(SiteSettings owner, int requiredData, Activity activity, SiteSettings.SettingsCallback callback) {
         this.owner = owner;
-        this.requestId = requestId;
+        this.requiredData = requiredData;
         this.activity = activity;
         this.callback = callback;
     }
@@ -23,13 +23,13 @@ class SettingsRelay implements SiteSettings.SettingsCallback {
     @Override
     public void onSettingsReady(int id, SiteSettings settings) {
         Intent intent = new Intent().setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_SETTINGS");
-        if (NumberUtils.hasFlag(requestId, 1)) {
+        if (NumberUtils.hasFlag(requiredData, 1)) {
             intent.putExtra("extra_http", settings.getHttp());
         }
-        if (NumberUtils.hasFlag(requestId, 4)) {
+        if (NumberUtils.hasFlag(requiredData, 4)) {
             intent.putExtra("extra_comparison", settings.getComparison());
         }
-        if (NumberUtils.hasFlag(requestId, 8)) {
+        if (NumberUtils.hasFlag(requiredData, 8)) {
             intent.putExtra("extra_status", settings.getStatus());
         }
         ForegroundServiceManager.startAgentService(activity, id, intent);

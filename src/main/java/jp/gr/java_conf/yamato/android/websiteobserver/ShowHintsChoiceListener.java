@@ -21,7 +21,7 @@ class ShowHintsChoiceListener implements
         // Only choice 0 maps to a preference, and other indices are ignored.
         switch (which) {
             case 0:
-                activity.settings.putBoolean2("key_show_hints", isChecked);
+                activity.preferences.putBoolean("key_show_hints", isChecked);
                 break;
         }
     }

@@ -36,37 +36,37 @@ public class SiteSettings {
         return pair;
     }
 
-    private DialogController database;
+    private DialogController dialogHost;
     private IHttp http;
     private IComparison comparison;
     private IStatus status;
-    private boolean enabled;
-    private Set<String> items;
+    private boolean appCompat;
+    private Set<String> categories;
 
     /**
      * Values are stored without checks. Null http, comparison or status makes startComparison do
      * nothing.
      */
-    public SiteSettings(DialogController database, IHttp http,
+    public SiteSettings(DialogController dialogHost, IHttp http,
                         IComparison comparison, IStatus status,
-                        boolean enabled, Set<String> items) {
-        this.database = database;
+                        boolean appCompat, Set<String> categories) {
+        this.dialogHost = dialogHost;
         this.http = http;
         this.comparison = comparison;
         this.status = status;
-        this.enabled = enabled;
-        this.items = items;
+        this.appCompat = appCompat;
+        this.categories = categories;
     }
 
-    public Set<String> getItems() {
-        return items;
+    public Set<String> getCategories() {
+        return categories;
     }
 
     /**
      * The relay forwards the finished settings to the service and then to the callback.
      */
-    public void startComparison(Activity activity, Set<Integer> versions, int requestId, SettingsCallback callback) {
-        SettingsRelay relay = new SettingsRelay(this, requestId, activity, callback);
+    public void startComparison(Activity activity, Set<Integer> ids, int requiredData, SettingsCallback callback) {
+        SettingsRelay relay = new SettingsRelay(this, requiredData, activity, callback);
         // No dialog opens if any part is null or the status state is 0.
         if (null != http && null != comparison && null != status) {
             if (0 == status.getState()) {
@@ -80,24 +80,23 @@ public class SiteSettings {
         // A mode other than 1, 2 or 3 shows nothing.
         switch (comparison.getMode()) {
             case 1:
-                NormalComparisonDialog normalComparison = new NormalComparisonDialog(activity, versions, this, relay);
-                // The enabled flag is what gets passed to setAppCompat.
-                normalComparison.setAppCompat(this.enabled);
-                holder = new DialogHolder(database, normalComparison);
+                NormalComparisonDialog normalComparison = new NormalComparisonDialog(activity, ids, this, relay);
+                normalComparison.setAppCompat(this.appCompat);
+                holder = new DialogHolder(dialogHost, normalComparison);
                 holder.show();
                 break;
 
             case 2:
-                NumberObservationDialog numberComparison = new NumberObservationDialog(activity, versions, this, relay);
-                numberComparison.setAppCompat(this.enabled);
-                holder = new DialogHolder(database, numberComparison);
+                NumberObservationDialog numberComparison = new NumberObservationDialog(activity, ids, this, relay);
+                numberComparison.setAppCompat(this.appCompat);
+                holder = new DialogHolder(dialogHost, numberComparison);
                 holder.show();
                 break;
 
             case 3:
-                WordComparisonDialog wordComparison = new WordComparisonDialog(activity, versions, this, relay);
-                wordComparison.setAppCompat(this.enabled);
-                holder = new DialogHolder(database, wordComparison);
+                WordComparisonDialog wordComparison = new WordComparisonDialog(activity, ids, this, relay);
+                wordComparison.setAppCompat(this.appCompat);
+                holder = new DialogHolder(dialogHost, wordComparison);
                 holder.show();
                 break;
         }
@@ -108,8 +107,8 @@ public class SiteSettings {
         this.status = status;
     }
 
-    public DialogController getDatabase() {
-        return database;
+    public DialogController getDialogHost() {
+        return dialogHost;
     }
 
     public IComparison getComparison() {
@@ -124,8 +123,8 @@ public class SiteSettings {
         return status;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAppCompat() {
+        return appCompat;
     }
 
 }

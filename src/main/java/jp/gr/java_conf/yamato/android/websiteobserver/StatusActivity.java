@@ -36,7 +36,7 @@ import uilib.dialog.presenter.DialogManager;
 public class StatusActivity extends AppCompatActivity {
 
     // Preferences
-    AppPreferences settings;
+    AppPreferences preferences;
     boolean appcompatDialog;
     DialogController dialogHost;
 
@@ -48,8 +48,8 @@ public class StatusActivity extends AppCompatActivity {
     // Runtime: the maps exist only while resumed.
     SparseBooleanArray pendingRestart;
     SparseBooleanArray pendingRefresh;
-    boolean unusedFlag;
-    int unusedIndex;
+    boolean openUrlPending;
+    int openUrlIndex;
     Handler handler;
 
     private Spinner filterSpinner;
@@ -62,8 +62,8 @@ public class StatusActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = new AppPreferences(this);
-        appcompatDialog = settings.getBoolean("key_appcompat_dialog", AppPreferences.legacyApi);
+        preferences = new AppPreferences(this);
+        appcompatDialog = preferences.getBoolean("key_appcompat_dialog", AppPreferences.legacyApi);
         dialogHost = new DialogManager();
         categories = new TreeMap<>(new StatusStringComparator(this));
         handler = new Handler();
@@ -122,7 +122,7 @@ public class StatusActivity extends AppCompatActivity {
         filterAdapter.add(getString(R.string.filter_all));
         filterAdapter.addAll(categories.keySet());
         filterSpinner.setSelection(Math.max(0, filterAdapter.getPosition((String) selected)));
-        settings.putStringSet2("key_job_categories", new HashSet<>(categories.keySet()));
+        preferences.putStringSet("key_job_categories", new HashSet<>(categories.keySet()));
     }
 
     void openUrl(String url) {
@@ -152,7 +152,7 @@ public class StatusActivity extends AppCompatActivity {
             case R.id.menu_hints:
                 builder = new MultiChoiceDialogBuilder(this, R.string.title_hints,
                         new CharSequence[]{getString(R.string.label_show_hints)},
-                        new boolean[]{settings.getBoolean("key_show_hints", true)},
+                        new boolean[]{preferences.getBoolean("key_show_hints", true)},
                         new ShowHintsChoiceListener(this));
                 builder.setButtons(R.string._ok_, 0, 0, null);
                 break;

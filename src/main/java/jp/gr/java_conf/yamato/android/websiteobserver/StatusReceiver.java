@@ -40,9 +40,9 @@ class StatusReceiver extends BroadcastReceiver {
 
     activity.selectedIds.add(jobId);
     // Only the first accepted id switches the button. Later ids just join the set.
-    if (! activity.jobStarted) {
+    if (! activity.startButtonShown) {
       activity.showStartButton();  // 最初の予約時に検索開始に切り替え
-      activity.jobStarted = true;
+      activity.startButtonShown = true;
     }
   }
 

@@ -26,7 +26,7 @@ public class TextListAdapter extends SelectableListAdapter {
   /**
    * Returns a read-only view, so later changes to texts still show through it.
    */
-  public List<String> getClickListener() {
+  public List<String> getTexts() {
     return Collections.unmodifiableList(texts);
   }
 

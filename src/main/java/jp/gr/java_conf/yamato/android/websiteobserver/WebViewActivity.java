@@ -78,7 +78,7 @@ implements TaskCallback {
    */
   private BroadcastReceiver statusReceiver = new StatusReceiver(this);
   private SiteSettings.SettingsCallback completionListener = new JobFinishedListener(this);
-  HintToaster actionHelper;
+  HintToaster hintToaster;
 
   String url;
   private boolean hasShareUrl;
@@ -99,7 +99,7 @@ implements TaskCallback {
   private String acceptEncoding = "gzip,deflate";
   private String acceptLanguage = AcceptLanguageHeader.getAcceptLanguage(Locale.getDefault());
   private String acceptCharset = "utf-8, iso-8859-1, utf-16, *;q=0.7";
-  private DialogController taskRunner;
+  private DialogController dialogHost;
   private boolean pageLoaded = false;
   private String pageUrl = null, pageTitle = null;
   private TextListAdapter textAdapter;
@@ -111,7 +111,7 @@ implements TaskCallback {
    * -1 means no id was passed. Only 0 to 49 is accepted, both here and in onResume.
    */
   private int requestId = -1;
-  boolean jobStarted;
+  boolean startButtonShown;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ implements TaskCallback {
     // not be modified. Entries the comparator sees as equal collapse into one.
     categories = new TreeSet<>(new StringOrderComparator(this));
     categories.addAll(prefCategories);
-    actionHelper = new HintToaster(this);
+    hintToaster = new HintToaster(this);
 
     // call from ACTION_SEND
     Intent intent = getIntent();
@@ -165,7 +165,7 @@ implements TaskCallback {
       }
     }
 
-    this.taskRunner = new DialogManager();
+    this.dialogHost = new DialogManager();
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setContentView(R.layout.activity_web);
 
@@ -194,7 +194,7 @@ implements TaskCallback {
     super.onPause();
     ObserverUtils.logEvent("WebViewActivity", "onPause");
 
-    taskRunner.dismissAll();
+    dialogHost.dismissAll();
 
     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
   }
@@ -209,11 +209,11 @@ implements TaskCallback {
     // The id set is rebuilt on every resume. An id from the intent enables the start button at
     // once. Otherwise a status request goes out after one second and StatusReceiver fills the set.
     selectedIds = new TreeSet<>();
-    jobStarted = false;
+    startButtonShown = false;
     if ((requestId >= 0) && (requestId < 50)) {
       selectedIds.add(requestId);
       showStartButton();
-      jobStarted = true;
+      startButtonShown = true;
     }
     else {
       handler.postDelayed(new StatusRequester(this), 1000L);
@@ -309,7 +309,7 @@ implements TaskCallback {
     builder.setUseCompat(true);
     builder.setButtons(R.string._ok_, 0, R.string._cancel_, new WebViewRenameListener(this, builder));
 
-    DialogHolder holder = new DialogHolder(taskRunner, builder);
+    DialogHolder holder = new DialogHolder(dialogHost, builder);
     holder.show();
   }
 
@@ -317,19 +317,19 @@ implements TaskCallback {
     // Does nothing when the page has not loaded. The hint toast only covers a missing selection.
     if (selectableAdapter.hasSelection()) {
       if (pageLoaded) {
-        int numericParent = selectableAdapter.getClickListener();
-        double scoreTarget = NumberUtils.parseLenientDouble(selectableAdapter.getSelectedItem2(), numericParent);
+        int ignorableLimit = selectableAdapter.getIgnorableLimit();
+        double scoreTarget = NumberUtils.parseLenientDouble(selectableAdapter.getSelectedText(), ignorableLimit);
         IHttp http = Serializations.createIHttp(pageUrl, userAgent, clientName, acceptHeader, acceptEncoding, acceptLanguage, acceptCharset);
-        INumberComparison numericS = Serializations.createINumberComparison(selectableAdapter.getSelectedPosition(), numericParent,
+        INumberComparison numberComparison = Serializations.createINumberComparison(selectableAdapter.getSelectedPosition(), ignorableLimit,
             1, scoreTarget, 10.0);
         // Comparison type codes used here are 1 normal, 2 numeric and 3 word. Only the list
         // matching the type is non-null.
         E2Comparison comparison = Serializations.createE2Comparison(2,
-            textAdapter.getClickListener(), null,
-            CollectionUtils.listOf(new INumberComparison[] {numericS}), null, 5.0F);
-        E2Status status2 = Serializations.createE2Status(pageTitle, "", ObserverUtils.bitmapToPng(iconBitmap),
+            textAdapter.getTexts(), null,
+            CollectionUtils.listOf(new INumberComparison[] {numberComparison}), null, 5.0F);
+        E2Status status = Serializations.createE2Status(pageTitle, "", ObserverUtils.bitmapToPng(iconBitmap),
             1, 0, 100, jobInterval, 32768, 0, false, 0L, 0.0, 0.0, 0);
-        SiteSettings siteSettings = new SiteSettings(taskRunner, http, comparison, status2, appCompatDialog, categories);
+        SiteSettings siteSettings = new SiteSettings(dialogHost, http, comparison, status, appCompatDialog, categories);
         siteSettings.startComparison(this, selectedIds, 13, completionListener);
       }
     }
@@ -347,11 +347,11 @@ implements TaskCallback {
       INormalComparison diff = Serializations.createINormalComparison(textAdapter.getRangeMin(), textAdapter.getRangeMax(),
           -1, -1, -1);
       E2Comparison comparison = Serializations.createE2Comparison(1,
-          textAdapter.getClickListener(), CollectionUtils.listOf(new INormalComparison[] {diff}),
+          textAdapter.getTexts(), CollectionUtils.listOf(new INormalComparison[] {diff}),
           null, null, 5.0F);
       E2Status status = Serializations.createE2Status(pageTitle, "", ObserverUtils.bitmapToPng(iconBitmap),
           1, 0, 100, jobInterval, 32768, 0, false, 0L, 0.0, 0.0, 0);
-      SiteSettings siteSettings = new SiteSettings(taskRunner, http, comparison, status, appCompatDialog, categories);
+      SiteSettings siteSettings = new SiteSettings(dialogHost, http, comparison, status, appCompatDialog, categories);
       siteSettings.startComparison(this, selectedIds, 13, completionListener);
     }
   }
@@ -364,18 +364,18 @@ implements TaskCallback {
       IWordComparison words = Serializations.createIWordComparison(textAdapter.getRangeMin(), textAdapter.getRangeMax(),
           tagWords, 1);
       E2Comparison comparison = Serializations.createE2Comparison(3,
-          textAdapter.getClickListener(), null, null,
+          textAdapter.getTexts(), null, null,
           CollectionUtils.listOf(new IWordComparison[] {words}), 5.0F);
       E2Status status = Serializations.createE2Status(pageTitle, "", ObserverUtils.bitmapToPng(iconBitmap),
           1, 0, 100, jobInterval, 32768, 0, false, 0L, 0.0, 0.0, 0);
-      SiteSettings siteSettings = new SiteSettings(taskRunner, http, comparison, status, appCompatDialog, categories);
+      SiteSettings siteSettings = new SiteSettings(dialogHost, http, comparison, status, appCompatDialog, categories);
       siteSettings.startComparison(this, selectedIds, 13, completionListener);
     }
   }
 
   @Override
-  public void onTaskCompleted(int index, Token tokenResult) {
-    switch(index) {
+  public void onTaskCompleted(int requestCode, Token tokenResult) {
+    switch(requestCode) {
       case REQUEST_CONNECT_BROWSER:
         IHttpResult fetchResult = null;
         if (tokenResult instanceof FetchResult) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps the chosen spinner entry onto the selection of the activity's selectable adapter.
+ * Hands the chosen spinner entry to the selectable adapter as its ignorable limit.
  */
 class WebViewSpinnerListener implements AdapterView.OnItemSelectedListener {
     final WebViewActivity activity;
@@ -20,7 +20,7 @@ class WebViewSpinnerListener implements AdapterView.OnItemSelectedListener {
         String selected = (String) parent.getSelectedItem();
         // Selection is ignored until an adapter exists.
         if (activity.selectableAdapter != null)
-            activity.selectableAdapter.setSelectedPosition(Integer.valueOf(selected));
+            activity.selectableAdapter.setIgnorableLimit(Integer.valueOf(selected));
     }
 
     @Override

@@ -34,17 +34,17 @@ public class NormalComparisonDialog extends ObservationDialog {
 	private CheckBox numericCheck;
 	private int maxCharsInNumber;
 
-	public NormalComparisonDialog(Context context, Set<Integer> servicesSupported, SiteSettings settings, SiteSettings.SettingsCallback callback) {
-		super(context, servicesSupported, settings, callback);
+	public NormalComparisonDialog(Context context, Set<Integer> ids, SiteSettings settings, SiteSettings.SettingsCallback callback) {
+		super(context, ids, settings, callback);
 
-		createDialog();
+		loadComparison();
 	}
 
 	/**
 	 * Reads the first normal comparison so wrapContent can set the checkboxes and fields from it.
 	 * When that entry is null, both options start off (-1).
 	 */
-	private void createDialog() {
+	private void loadComparison() {
 
 		final INormalComparison nComp = getObservation().getComparison().getINormalComparisons().get(0);
 		if (nComp != null) {

@@ -44,13 +44,12 @@ public class NumberObservationDialog extends ObservationDialog {
 
     public NumberObservationDialog(
             Context activity,
-            Set<Integer> types,
+            Set<Integer> ids,
             SiteSettings observation,
             SiteSettings.SettingsCallback saveCallback) {
-        super(activity, types, observation, saveCallback);
-        // Calls its own private createDialog, which only loads the comparison values; the
-        // superclass has already run loadFromObservation.
-        createDialog();
+        super(activity, ids, observation, saveCallback);
+        // Loads the comparison values; the superclass has already run loadFromObservation.
+        loadComparison();
     }
 
     /**
@@ -72,11 +71,11 @@ public class NumberObservationDialog extends ObservationDialog {
         return false;
     }
 
-    private void createDialog() {
+    private void loadComparison() {
         double initialPercent;
         // Only the first number comparison is read. Without it, the defaults are condition 1,
         // absolute 0 and percent 10.
-        INumberComparison cmp = (INumberComparison) getObservation().getComparison().getINumberComparisons().get(0);
+        INumberComparison cmp = getObservation().getComparison().getINumberComparisons().get(0);
         if (cmp != null) {
             this.condition = cmp.getCondition();
             this.initialAbsoluteValue = cmp.getTargetValue();
@@ -196,12 +195,12 @@ public class NumberObservationDialog extends ObservationDialog {
             absoluteValue = NumberUtils.parseDoubleOr(targetField.getText().toString(), 0);
         }
 
-        IComparison ap = getObservation().getComparison();
+        IComparison comparison = getObservation().getComparison();
         // Without a comparison nothing is stored.
-        if (ap == null) {
+        if (comparison == null) {
             return;
         }
-        INumberComparison cmp = (INumberComparison) ap.getINumberComparisons().get(0);
+        INumberComparison cmp = comparison.getINumberComparisons().get(0);
         if (cmp != null) {
             cmp.setCondition(newCondition);
             cmp.setTargetValue(absoluteValue);

@@ -43,13 +43,13 @@ public abstract class ObservationDialog implements DialogProvider {
     SiteSettings.SettingsCallback saveCallback;
     private Context context;
     Dialog dialog;
-    AppPreferences settings;
+    AppPreferences preferences;
 
     private boolean appCompat = false;
     private boolean created = false;
     protected boolean channelsSupported = false;
 
-    private Set<Integer> types;
+    private Set<Integer> ids;
     /** 変更中の Title */
     private String title;
     /** 変更中のカテゴリ */
@@ -70,7 +70,7 @@ public abstract class ObservationDialog implements DialogProvider {
     EditText hoursField;
     EditText minutesField;
     EditText targetErrorField;
-    Spinner typeSpinner;
+    Spinner slotSpinner;
     private CheckBox repeatingBox;
     private CheckBox notificationBox;
     CheckBox soundBox;
@@ -82,13 +82,13 @@ public abstract class ObservationDialog implements DialogProvider {
     private DialogInterface.OnShowListener showListener = new DialogShowListener(this);
     View.OnClickListener saveListener = new SaveClickListener(this);
 
-    public ObservationDialog(Context activity, Set<Integer> types, SiteSettings observation, SiteSettings.SettingsCallback saveCallback) {
+    public ObservationDialog(Context activity, Set<Integer> ids, SiteSettings observation, SiteSettings.SettingsCallback saveCallback) {
         this.context = activity;
         // Notification channels exist from API 26. Below that, the dialog shows separate sound and
         // vibration boxes instead of a channel spinner.
         channelsSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-        settings = new AppPreferences(activity);
-        this.types = types;
+        preferences = new AppPreferences(activity);
+        this.ids = ids;
         this.observation = observation;
         this.saveCallback = saveCallback;
         // Runs before any view exists; the loaded values wait in fields until setupView copies
@@ -104,7 +104,7 @@ public abstract class ObservationDialog implements DialogProvider {
         View contentView = createContentView(inflater);
 
         // Viewに関連付ける
-        typeSpinner = (Spinner)contentView.findViewById(R.id.spinner1);
+        slotSpinner = (Spinner)contentView.findViewById(R.id.spinner1);
         titleField = (EditText)contentView.findViewById(R.id.edTitle);
         categoryField = (EditText)contentView.findViewById(R.id.edCategory);
         hoursField = (EditText)contentView.findViewById(R.id.edHours);
@@ -122,9 +122,9 @@ public abstract class ObservationDialog implements DialogProvider {
         ArrayAdapter<Integer> adapter = new ArrayAdapter<>(
                 getContext(),
                 android.R.layout.simple_spinner_item,
-                new ArrayList<>(types)
+                new ArrayList<>(ids)
         );
-        typeSpinner.setAdapter(adapter);
+        slotSpinner.setAdapter(adapter);
         titleField.setText(title);
         categoryField.setText(category);
         hoursField.setText(String.valueOf(intervalHours));
@@ -237,14 +237,14 @@ public abstract class ObservationDialog implements DialogProvider {
      */
     private void loadFromObservation() {
         int[] times;
-        IStatus cb = observation.getStatus();
-        if (cb != null) {
-            title = cb.getTitle();
-            category = ((E2Status)cb).getCategory();
-            repeatingMode = cb.getRepeatingMode();
-            notificationMode = cb.getNotificationMode();
-            networkRestriction = ((E1Status)cb).getNetworkRestriction();
-            times = SiteSettings.toIntPair(cb.getInterval());
+        IStatus status = observation.getStatus();
+        if (status != null) {
+            title = status.getTitle();
+            category = ((E2Status)status).getCategory();
+            repeatingMode = status.getRepeatingMode();
+            notificationMode = status.getNotificationMode();
+            networkRestriction = ((E1Status)status).getNetworkRestriction();
+            times = SiteSettings.toIntPair(status.getInterval());
             // toIntPair is read with hours at index 1 and minutes at index 0.
             intervalHours = times[1];
             intervalMinutes = times[0];
@@ -258,14 +258,14 @@ public abstract class ObservationDialog implements DialogProvider {
             notificationMode = 32768;
             // 新規作成の場合のデフォルト値 0
             networkRestriction = 0;
-            times = SiteSettings.toIntPair(settings.getLong("key_job_interval", 21600000L));
+            times = SiteSettings.toIntPair(preferences.getLong("key_job_interval", 21600000L));
             intervalHours = times[1];
             intervalMinutes = times[0];
         }
-        IComparison ap = observation.getComparison();
+        IComparison comparison = observation.getComparison();
         // Only an E1Comparison carries a target error; any other comparison starts at 5.
-        if (ap != null && ap instanceof E1Comparison) {
-            targetError = (int)((E1Comparison)ap).getTargetError();
+        if (comparison != null && comparison instanceof E1Comparison) {
+            targetError = (int)((E1Comparison)comparison).getTargetError();
         } else {
             targetError = 5;
         }
@@ -320,26 +320,26 @@ public abstract class ObservationDialog implements DialogProvider {
         int networkRestriction = !wifiBox.isChecked() ? 0 : 1;
 
         // observation に保存する
-        IStatus cb = observation.getStatus();
+        IStatus status = observation.getStatus();
         // Without a status, only the comparison's target error is written back.
-        if (cb != null) {
-            cb.setTitle(title);
-            ((E2Status)cb).setCategory(category);
-            cb.setInterval(interval);
-            cb.setRepeatingMode(repeatingMode);
-            cb.setNotificationMode(notificationMode);
-            ((E1Status)cb).setNetworkRestriction(networkRestriction);
+        if (status != null) {
+            status.setTitle(title);
+            ((E2Status)status).setCategory(category);
+            status.setInterval(interval);
+            status.setRepeatingMode(repeatingMode);
+            status.setNotificationMode(notificationMode);
+            ((E1Status)status).setNetworkRestriction(networkRestriction);
             // Saving resets the run state: life back to 100, no result, zero timestamp and zeroed
             // initial and current values, so observation starts over.
-            cb.setLife(100);
-            cb.setHasResult(false);
-            cb.setTimeStamp(0);
-            cb.setInitialDouble(0);
-            cb.setCurrentDouble(0);
+            status.setLife(100);
+            status.setHasResult(false);
+            status.setTimeStamp(0);
+            status.setInitialDouble(0);
+            status.setCurrentDouble(0);
         }
-        IComparison ap = observation.getComparison();
-        if (ap instanceof E1Comparison) {
-            ((E1Comparison)ap).setTargetError(targetError);
+        IComparison comparison = observation.getComparison();
+        if (comparison instanceof E1Comparison) {
+            ((E1Comparison)comparison).setTargetError(targetError);
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class ObservationDialog implements DialogProvider {
     final void selectCategory() {
         // The array is sized from the set before iterating; if the iterator yields fewer items,
         // the remaining slots get empty strings.
-        Set<String> items = observation.getItems();
+        Set<String> items = observation.getCategories();
         String[] categories = new String[items.size()];
         Iterator<String> it = items.iterator();
         for (int i = 0; i < categories.length; i++) {
@@ -365,9 +365,9 @@ public abstract class ObservationDialog implements DialogProvider {
                 categories,
                 new CategoryItemClickListener(this, categories)
         );
-        builder.setUseCompat(observation.isEnabled());
-        DialogHolder glue = new DialogHolder(observation.getDatabase(), builder);
-        glue.show();
+        builder.setUseCompat(observation.isAppCompat());
+        DialogHolder holder = new DialogHolder(observation.getDialogHost(), builder);
+        holder.show();
     }
 
     @Override

@@ -18,13 +18,13 @@ class SaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a callback nothing is saved and the dialog stays open.
         if (dialog.saveCallback != null) {
-            // Spinner items are the Integer types, so the selection casts straight to Integer.
-            int index = (Integer) dialog.typeSpinner.getSelectedItem();
+            // Spinner items are the Integer slot ids, so the selection casts straight to Integer.
+            int index = (Integer) dialog.slotSpinner.getSelectedItem();
             dialog.applyToObservation();
             dialog.saveComparison();
-            IStatus cb = dialog.observation.getStatus();
-            if (cb != null) {
-                long interval = cb.getInterval();
+            IStatus status = dialog.observation.getStatus();
+            if (status != null) {
+                long interval = status.getInterval();
                 // Intervals under one minute are refused: the fields are reset to one minute and
                 // the dialog stays open.
                 if (interval < 60000) {
@@ -39,7 +39,7 @@ class SaveClickListener implements View.OnClickListener {
                 } else {
                     // The accepted interval becomes the default that loadFromObservation reads for
                     // a new observation.
-                    dialog.settings.putLong2("key_job_interval", interval);
+                    dialog.preferences.putLong("key_job_interval", interval);
                 }
             }
             IComparison cmp = dialog.observation.getComparison();

@@ -31,17 +31,17 @@ public class WordComparisonDialog extends ObservationDialog {
 	// 1: OR, 2: AND
 	private int condition;
 
-	public WordComparisonDialog(Context context, Set<Integer> servicesSupported, SiteSettings settings, SiteSettings.SettingsCallback callback) {
-		super(context, servicesSupported, settings, callback);
+	public WordComparisonDialog(Context context, Set<Integer> ids, SiteSettings settings, SiteSettings.SettingsCallback callback) {
+		super(context, ids, settings, callback);
 
-		createDialog();
+		loadComparison();
 	}
 
 	/**
 	 * When there is no first word comparison, the dialog starts with no words and the OR
 	 * condition.
 	 */
-	private void createDialog() {
+	private void loadComparison() {
 
 		final IWordComparison wComp =
 				((E2Comparison) getObservation().getComparison()).getIWordComparisons().get(0);

@@ -25,15 +25,15 @@ public class Serializations {
     public static final int MAX_LOG_SIZE = 100;
 	private static final String TAG = "Serializations";
 
-	public static IHttp createIHttp(String url, String oldUrl,
-			String userAgent, String startMark, String endMark,
-			String redirectPatterns, String cookie) {
-		return new CHttp(url, oldUrl, userAgent, startMark, endMark, redirectPatterns, cookie);
+	public static IHttp createIHttp(String url, String userAgent,
+			String xRequestedWith, String accept, String acceptEncoding,
+			String acceptLanguage, String acceptCharset) {
+		return new CHttp(url, userAgent, xRequestedWith, accept, acceptEncoding, acceptLanguage, acceptCharset);
 	}
 
-	public static IHttpResult createIHttpResult(String sourceCode,
-			int statusCode, String location, List<String> cookies) {
-        return new CHttpResult(sourceCode, statusCode, location, cookies);
+	public static IHttpResult createIHttpResult(String url,
+			int responseCode, String title, List<String> textList) {
+        return new CHttpResult(url, responseCode, title, textList);
 	}
 
 	public static IServiceLog createIServiceLog() {
@@ -41,8 +41,8 @@ public class Serializations {
 	}
 
 	public static INormalComparison createINormalComparison(
-			int fromIndex, int toIndex, int itemDistance, int maxCharsInNumber, int condition) {
-        return new CNormalComparison(fromIndex, toIndex, itemDistance, maxCharsInNumber, condition);
+			int fromIndex, int toIndex, int distance, int itemDistance, int maxCharsInNumber) {
+        return new CNormalComparison(fromIndex, toIndex, distance, itemDistance, maxCharsInNumber);
 	}
 
 	public static INumberComparison createINumberComparison(
@@ -56,23 +56,23 @@ public class Serializations {
         return new CWordComparison(fromIndex, toIndex, words, condition);
     }
 
-	public static IObserverResult createIObserverResult(long lastDiffTime,
-			List<String> srcCodeList, boolean isDiffering, boolean isAborted, int editCount,
-			int[] changedLineRangeOldArray, int[] changedLineRangeNewArray, int editListSize,
-			List<String> oldItemList, List<String> newItemList,
-			List<Integer> oldIndexList, List<Integer> newIndexList,
-			List<Integer> typeList, double leftValue, double rightValue) {
-        return new CObserverResult(lastDiffTime, srcCodeList, isDiffering, isAborted, editCount,
-                changedLineRangeOldArray, changedLineRangeNewArray, editListSize,
-                oldItemList, newItemList,
-                oldIndexList, newIndexList,
-                typeList, leftValue, rightValue);
+	public static IObserverResult createIObserverResult(long timeStamp,
+			List<String> textList, boolean result, boolean abort, int distance,
+			int[] scope1, int[] scope2, int mergedSize,
+			List<String> leftList, List<String> rightList,
+			List<Integer> leftRawIndexes, List<Integer> rightRawIndexes,
+			List<Integer> mergedDifferences, double initialDouble, double currentDouble) {
+        return new CObserverResult(timeStamp, textList, result, abort, distance,
+                scope1, scope2, mergedSize,
+                leftList, rightList,
+                leftRawIndexes, rightRawIndexes,
+                mergedDifferences, initialDouble, currentDouble);
 	}
 
-    public static E2Status createE2Status(String label, String url, byte[] icon, int updateCount, int changedCount, int errorCount, long lastErrorTime, int lastStatus, int realUpdateCount, boolean updateFinished, long updateElapsed, double lastChangedLeft, double lastChangedRight, int version) {
-        // Wrapping goes from inside out: CStatus holds the counters, C1Status adds version, and
-        // C2Status adds url.
-        return new C2Status(new C1Status(new CStatus(label, icon, updateCount, changedCount, errorCount, lastErrorTime, lastStatus, realUpdateCount, updateFinished, updateElapsed, lastChangedLeft, lastChangedRight), version), url);
+    public static E2Status createE2Status(String title, String category, byte[] favicon, int state, int extraFlags, int life, long interval, int notificationMode, int repeatingMode, boolean hasResult, long timeStamp, double initialDouble, double currentDouble, int networkRestriction) {
+        // Wrapping goes from inside out: CStatus holds the status, C1Status adds the network
+        // restriction, and C2Status adds the category.
+        return new C2Status(new C1Status(new CStatus(title, favicon, state, extraFlags, life, interval, notificationMode, repeatingMode, hasResult, timeStamp, initialDouble, currentDouble), networkRestriction), category);
     }
 
     private static String httpFileName(String name) {
@@ -218,10 +218,10 @@ public class Serializations {
 		return httpResult;
 	}
 	
-	public static boolean putIHttpResult(Context context, String name, IHttpResult http_result) {
+	public static boolean putIHttpResult(Context context, String name, IHttpResult httpResult) {
 		boolean ret = false;
-		if (http_result != null) {
-			ret = saveObject(context, httpResultFileName(name), http_result);
+		if (httpResult != null) {
+			ret = saveObject(context, httpResultFileName(name), httpResult);
 		}
 		return ret;
 	}
@@ -260,7 +260,8 @@ public class Serializations {
 	}
 
     /**
-     * A C1Status gets url "". A bare CStatus also gets version 0 before being wrapped.
+     * A C1Status gets category "". A bare CStatus also gets network restriction 0 before being
+     * wrapped.
      */
     public static IStatus getIStatus(Context context, String name) {
         Object object = loadObject(context, statusFileName(name));
@@ -278,12 +279,12 @@ public class Serializations {
     }
 
 	public static E2Status createEmptyE2Status() {
-        // lastErrorTime starts at 60*60*1000 = 3,600,000 ms, not 0.
+        // The interval starts at 60*60*1000 = 3,600,000 ms, not 0.
         return createE2Status("", "", null, 0, 0, 0, 60*60*1000, 0, 0, false, 0, 0, 0, 0);
 	}
 	
 	public static E2Status createUnknownE2Status() {
-        // This differs from the empty status only in the label "unknown" and updateCount -1.
+        // This differs from the empty status only in the title "unknown" and state -1.
         return createE2Status("unknown", "", null, -1, 0, 0, 60*60*1000, 0, 0, false, 0, 0, 0, 0);
 	}
 	

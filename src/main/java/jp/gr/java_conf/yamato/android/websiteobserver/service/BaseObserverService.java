@@ -260,12 +260,12 @@ public abstract class BaseObserverService extends IntentService {
     protected abstract String getObserverKey();
 
     /**
-     * Reads the stored log, appends the code and writes it back; z false makes this a no-op.
+     * Reads the stored log, appends the code and writes it back; record false makes this a no-op.
      */
-    protected final void addLog(int i, boolean z) {
-        if (z) {
+    protected final void addLog(int code, boolean record) {
+        if (record) {
             IServiceLog serviceLog = getServiceLog();
-            serviceLog.addLog(this, i);
+            serviceLog.addLog(this, code);
             Serializations.putIServiceLog(this, getObserverKey(), serviceLog);
         }
     }
@@ -279,9 +279,9 @@ public abstract class BaseObserverService extends IntentService {
     /**
      * A null parent lets fetchHttp run without a service.
      */
-    protected static void addLogTo(BaseObserverService parent, int i, boolean z) {
+    protected static void addLogTo(BaseObserverService parent, int code, boolean record) {
         if (parent != null) {
-            parent.addLog(i, z);
+            parent.addLog(code, record);
         }
     }
 
@@ -291,7 +291,7 @@ public abstract class BaseObserverService extends IntentService {
      * the stored result is replaced, or removed when no response arrived. recordLog only controls
      * service log codes: 5 OK, 6 no response, 7 non-200, 8 I/O error, 9 timeout.
      */
-    @SuppressWarnings({"unchecked", "ConstantConditions"})
+    @SuppressWarnings("ConstantConditions")
     public static IHttpResult fetchHttp(BaseObserverService parent, IHttp settings, boolean recordLog) {
         List<String> textList;
         HttpConnection httpConnection = null;
@@ -304,9 +304,9 @@ public abstract class BaseObserverService extends IntentService {
         } catch (SocketTimeoutException e) {
             addLogTo(parent, 9, recordLog);
             logErrorTo(parent, e.getMessage());
-        } catch (IOException e2) {
+        } catch (IOException e) {
             addLogTo(parent, 8, recordLog);
-            logErrorTo(parent, e2.getMessage());
+            logErrorTo(parent, e.getMessage());
         } finally {
             // Everything read from httpResponse below happens after the connection is destroyed
             // here.
@@ -314,11 +314,10 @@ public abstract class BaseObserverService extends IntentService {
                 httpConnection.destroy();
             }
         }
-        IHttpResult createIHttpResult = null;
+        IHttpResult result = null;
         if (httpResponse != null) {
             logInfoTo(parent, httpResponse.getHeaderField());
-            String str = "";
-            List<String> list = null;
+            String title = "";
             int responseCode = httpResponse.getResponseCode();
             // Only code 200 yields a title and text lines. Any other code still produces a result,
             // with an empty title and a null text list, so callers check getResponseCode().
@@ -327,43 +326,43 @@ public abstract class BaseObserverService extends IntentService {
                 String text = httpResponse.getHttpContent().getText();
                 // A null body gives a result with code 200, an empty title and a null text list.
                 if (text != null) {
-                    HtmlElement parseHtml = HtmlParser.parseHtml(text, TagPolicy.defaultLevel);
-                    str = HtmlParser.getTitle(parseHtml);
+                    HtmlElement document = HtmlParser.parseHtml(text, TagPolicy.defaultLevel);
+                    title = HtmlParser.getTitle(document);
                     // Text inside these tags is left out of the extracted lines
-                    Set hashSet = new HashSet();
-                    hashSet.add(TagName.intern("title"));
-                    hashSet.add(TagName.intern("script"));
-                    hashSet.add(TagName.intern("style"));
-                    textList = HtmlParser.extractText(parseHtml, hashSet);
+                    Set<TagName> skippedTags = new HashSet<>();
+                    skippedTags.add(TagName.intern("title"));
+                    skippedTags.add(TagName.intern("script"));
+                    skippedTags.add(TagName.intern("style"));
+                    textList = HtmlParser.extractText(document, skippedTags);
                     logInfoTo(parent, "Received lines = " + textList.size());
                 } else {
-                    textList = list;
+                    textList = null;
                 }
             } else {
                 addLogTo(parent, 7, recordLog);
                 logErrorTo(parent, "Server response not OK");
                 textList = null;
             }
-            createIHttpResult = Serializations.createIHttpResult(settings.getURL(), responseCode, str, (List) textList);
+            result = Serializations.createIHttpResult(settings.getURL(), responseCode, title, textList);
         } else {
             addLogTo(parent, 6, recordLog);
             logErrorTo(parent, "No server response");
         }
         if (parent != null) {
-            if (createIHttpResult != null) {
-                Serializations.putIHttpResult(parent, parent.getObserverKey(), createIHttpResult);
+            if (result != null) {
+                Serializations.putIHttpResult(parent, parent.getObserverKey(), result);
             } else {
                 Serializations.removeIHttpResult(parent, parent.getObserverKey());
             }
         }
-        return createIHttpResult;
+        return result;
     }
 
     /**
      * States 3 and 4 count as active; every start, stop and refresh decision here uses this test.
      */
-    private boolean isActive(IStatus request) {
-        int state = request.getState();
+    private boolean isActive(IStatus status) {
+        int state = status.getState();
         return state == 3 || state == 4;
     }
 
@@ -398,12 +397,12 @@ public abstract class BaseObserverService extends IntentService {
      * The -1 delay means no time is set on the notification. State 5 is one of the two states from
      * which handleRestartRequest restarts.
      */
-    private void finishRepeating(IStatus request) {
+    private void finishRepeating(IStatus status) {
         logInfo("Repeating finish!");
         // A status whose last life was just spent (state 6) has already left the counter.
-        cancelAlarm(isActive(request), 0);
-        request.setState(5);
-        showNotification(request.getNotificationMode(), -1);
+        cancelAlarm(isActive(status), 0);
+        status.setState(5);
+        showNotification(status.getNotificationMode(), -1);
         addLog(11, true);
     }
 
@@ -451,26 +450,26 @@ public abstract class BaseObserverService extends IntentService {
      * Sets state 3 without storing it; every caller stores the status afterward. Bit 1 of the
      * repeating mode selects the strict setRepeating path.
      */
-    private void startRepeating(IStatus request) {
-        final long interval = request.getInterval();
-        if (NumberUtils.hasFlag(request.getRepeatingMode(), 1)) {
+    private void startRepeating(IStatus status) {
+        final long interval = status.getInterval();
+        if (NumberUtils.hasFlag(status.getRepeatingMode(), 1)) {
             logInfo("Strict Repeating start!");
             scheduleAlarm(false, interval);
         } else {
             logInfo("Repeating start!");
             scheduleAlarm(true, interval);
         }
-        request.setState(3);
+        status.setState(3);
         addLog(2, true);
     }
 
     /**
      * Passes -1 to the counter and sets state 2 without storing it; callers store the status.
      */
-    private void stopRepeating(IStatus request) {
+    private void stopRepeating(IStatus status) {
         logInfo("Repeating stop!");
         cancelJobInexact();
-        request.setState(2);
+        status.setState(2);
         addLog(3, true);
     }
 
@@ -479,13 +478,13 @@ public abstract class BaseObserverService extends IntentService {
      * and sent status agree.
      */
     private void broadcastJobStatus() {
-        final IStatus e2Status = refreshStatus();
-        Serializations.putIStatus(this, getObserverKey(), e2Status);
+        final IStatus status = refreshStatus();
+        Serializations.putIStatus(this, getObserverKey(), status);
         LocalBroadcastManager
                 .getInstance(this)
                 .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                         .putExtra("extra_id", getRequestId())
-                        .putExtra("extra_status", e2Status));
+                        .putExtra("extra_status", status));
     }
 
     /**
@@ -679,14 +678,14 @@ public abstract class BaseObserverService extends IntentService {
                         diffLogic = new DiffLogic(comparisonSettings, iHttpResult.getTextList());
                         // A true result from diff(0) ends repeating through finishRepeating, which
                         // cancels the alarm, sets state 5, notifies and logs code 11.
-                        boolean z = diffLogic.diff(0);
+                        boolean changed = diffLogic.diff(0);
                         observerResult = diffLogic.getObserverResult();
-                        status.setHasResult(recordLog);
+                        status.setHasResult(true);
                         status.setTimeStamp(observerResult.getTimeStamp());
                         status.setInitialDouble(observerResult.getInitialDouble());
                         status.setCurrentDouble(observerResult.getCurrentDouble());
                         Serializations.putIObserverResult(this, getObserverKey(), observerResult);
-                        if (z) {
+                        if (changed) {
                             finishRepeating(status);
                         }
                         // Flag 2 is cleared only after a successful comparison. A DiffException
@@ -765,11 +764,11 @@ public abstract class BaseObserverService extends IntentService {
      * rescheduled here. startRepeating sets state 3 even if it was 4.
      */
     protected final void handleBootRequest() {
-        IStatus e2Status = Serializations.getIStatus(this, getObserverKey());
-        if ((e2Status != null) && isActive(e2Status) && (e2Status.getLife() > 0)) {
-            startRepeating(e2Status);
+        IStatus status = Serializations.getIStatus(this, getObserverKey());
+        if ((status != null) && isActive(status) && (status.getLife() > 0)) {
+            startRepeating(status);
         }
-        Serializations.putIStatus(this, getObserverKey(), e2Status);
+        Serializations.putIStatus(this, getObserverKey(), status);
     }
 
     /**
@@ -848,11 +847,11 @@ public abstract class BaseObserverService extends IntentService {
      * status.
      */
     protected final void handleDeleteRequest() {
-        IStatus e2Status = Serializations.getIStatus(this, getObserverKey());
-        if (e2Status == null || !isActive(e2Status)) {
+        IStatus status = Serializations.getIStatus(this, getObserverKey());
+        if (status == null || !isActive(status)) {
             stopRepeatingNow();
         } else {
-            stopRepeating(e2Status);
+            stopRepeating(status);
         }
         clearSavedData();
         LocalBroadcastManager
@@ -1055,17 +1054,17 @@ public abstract class BaseObserverService extends IntentService {
      * Only state 2 is started. A missing status sends no response.
      */
     protected final void handleSafeStartRequest() {
-        IStatus e2Status = Serializations.getIStatus(this, getObserverKey());
-        if (e2Status != null) {
-            if (e2Status.getState() == 2) {
-                startRepeating(e2Status);
+        IStatus status = Serializations.getIStatus(this, getObserverKey());
+        if (status != null) {
+            if (status.getState() == 2) {
+                startRepeating(status);
             }
-            Serializations.putIStatus(this, getObserverKey(), e2Status);
+            Serializations.putIStatus(this, getObserverKey(), status);
             LocalBroadcastManager
                     .getInstance(this)
                     .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                             .putExtra("extra_id", getRequestId())
-                            .putExtra("extra_status", e2Status));
+                            .putExtra("extra_status", status));
         }
     }
 
@@ -1073,17 +1072,17 @@ public abstract class BaseObserverService extends IntentService {
      * Only a status in state 3 or 4 is stopped. A missing status sends no response.
      */
     protected final void handleSafeStopRequest() {
-        IStatus e2Status = Serializations.getIStatus(this, getObserverKey());
-        if (e2Status != null) {
-            if (isActive(e2Status)) {
-                stopRepeating(e2Status);
+        IStatus status = Serializations.getIStatus(this, getObserverKey());
+        if (status != null) {
+            if (isActive(status)) {
+                stopRepeating(status);
             }
-            Serializations.putIStatus(this, getObserverKey(), e2Status);
+            Serializations.putIStatus(this, getObserverKey(), status);
             LocalBroadcastManager
                     .getInstance(this)
                     .sendBroadcast(new Intent("jp.gr.java_conf.yamato.android.websiteobserver.service.RESPONSE_STATUS")
                             .putExtra("extra_id", getRequestId())
-                            .putExtra("extra_status", e2Status));
+                            .putExtra("extra_status", status));
         }
     }
 
@@ -1263,9 +1262,9 @@ public abstract class BaseObserverService extends IntentService {
             PrintWriter printWriter = new PrintWriter(stringWriter);
             e.printStackTrace(printWriter);
             printWriter.flush();
-            String str2 = stringWriter.toString();
+            String stackTrace = stringWriter.toString();
             appendLog(e.getMessage());
-            appendLog(str2);
+            appendLog(stackTrace);
             logInfo("Some Error Occurred! " + e.getClass().getName());
         }
     }

@@ -34,9 +34,9 @@ public class ForegroundServiceManager {
 
 
 
-    public static void startAgentService(Context context, int service, Intent intent) {
+    public static void startAgentService(Context context, int requestId, Intent intent) {
         ForegroundServiceManager manager = getInstance(context);
-        manager.dispatchAgent(context, service, intent);
+        manager.dispatchAgent(context, requestId, intent);
     }
 
     private void putMessageExtra(Context context, Intent intent, int flags) {
@@ -67,8 +67,8 @@ public class ForegroundServiceManager {
         manager.clearCounter(context);
     }
 
-    private void dispatchAgent(Context context, int service, Intent intent) {
-        launchAgent(context, service, intent);
+    private void dispatchAgent(Context context, int requestId, Intent intent) {
+        launchAgent(context, requestId, intent);
     }
 
     private synchronized boolean updateForegroundState(Context context, int diff, int flags) {
@@ -96,7 +96,7 @@ public class ForegroundServiceManager {
                 forceStop = true;
             }
             AppPreferences preferences = new AppPreferences(context);
-            preferences.putInt2("key_alarm_counter", alarmCounter);
+            preferences.putInt("key_alarm_counter", alarmCounter);
         } else {
             forceStop = true;
         }
@@ -116,23 +116,23 @@ public class ForegroundServiceManager {
     }
 
     private void stopForeground(Context context) {
-        boolean foregreounding = (alarmCounter > 0);
+        boolean foregrounding = (alarmCounter > 0);
 
         alarmCounter = 0;
         AppPreferences preferences = new AppPreferences(context);
-        preferences.putInt2("key_alarm_counter", alarmCounter);
+        preferences.putInt("key_alarm_counter", alarmCounter);
 
-        if ( foregreounding ) {
+        if ( foregrounding ) {
             Intent intent = new Intent(context, DummyForegroundService.class);
             context.stopService(intent);
         }
     }
 
-    private void launchAgent(Context context, int service, Intent intent) {
-        // The component is chosen from service, so an intent that already names one is rejected.
+    private void launchAgent(Context context, int requestId, Intent intent) {
+        // The component is chosen from requestId, so an intent that already names one is rejected.
         // The caller's intent object is modified.
         if ( intent.getComponent() != null ) throw new IllegalStateException("wrong intent");
-        Class<?> target = BaseObserverService.getAgentClass(service);
+        Class<?> target = BaseObserverService.getAgentClass(requestId);
         intent.setClass(context, target);
         context.startService(intent);
     }
@@ -143,6 +143,6 @@ public class ForegroundServiceManager {
     private synchronized void clearCounter(Context context) {
         alarmCounter = 0;
         AppPreferences preferences = new AppPreferences(context);
-        preferences.putInt2("key_alarm_counter", 0);
+        preferences.putInt("key_alarm_counter", 0);
     }
 }
