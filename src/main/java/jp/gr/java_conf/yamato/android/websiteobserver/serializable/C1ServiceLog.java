@@ -29,8 +29,8 @@ public class C1ServiceLog implements IServiceLog {
         // Trims before adding so the list holds at most 100 lines afterwards. At 100 lines,
         // startIndex is 1, so one line is removed and one is added. A longer list, for example 105
         // lines, loses 6 lines.
-        if (logList.size() >= 100) {
-            int startIndex = logList.size() - 100 + 1;
+        if (logList.size() >= Serializations.MAX_LOG_SIZE) {
+            int startIndex = logList.size() - Serializations.MAX_LOG_SIZE + 1;
             for (int i=0; i<startIndex; i++) {
                 logList.remove(0);
             }
@@ -44,10 +44,10 @@ public class C1ServiceLog implements IServiceLog {
      */
     private String now() {
         Calendar cal = Calendar.getInstance();
-        CharSequence sdf = DateFormat.format("yyyy/MM/dd, E, kk:mm:ss", cal);
+        CharSequence time = DateFormat.format("yyyy/MM/dd, E, kk:mm:ss", cal);
         StringBuilder buf = new StringBuilder();
         buf.append(" (");
-        buf.append(sdf);
+        buf.append(time);
         buf.append(") ");
         return buf.toString();
     }

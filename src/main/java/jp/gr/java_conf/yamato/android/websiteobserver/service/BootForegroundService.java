@@ -39,9 +39,9 @@ public class BootForegroundService extends Service {
     final void sendBootRequests() {
         // Each slot index from 0 to 49 gets exactly one request.
         for (int i = 0; i < 50; i++) {
-            Intent cIntent = new Intent();
-            cIntent.setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_BOOT");
-            ForegroundServiceManager.startAgentService(this, i, cIntent);
+            Intent intent = new Intent();
+            intent.setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_BOOT");
+            ForegroundServiceManager.startAgentService(this, i, intent);
         }
     }
 }

@@ -40,14 +40,14 @@ public class UpdateForegroundService extends Service {
      */
     final void sendSafeRequests() {
         for (int i = 0; i < 50; i++) {
-            Intent cIntent = new Intent();
-            cIntent.setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_SAFE_STOP");
-            ForegroundServiceManager.startAgentService(this, i, cIntent);
+            Intent intent = new Intent();
+            intent.setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_SAFE_STOP");
+            ForegroundServiceManager.startAgentService(this, i, intent);
         }
         for (int i = 0; i < 50; i++) {
-            Intent cIntent = new Intent();
-            cIntent.setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_SAFE_START");
-            ForegroundServiceManager.startAgentService(this, i, cIntent);
+            Intent intent = new Intent();
+            intent.setAction("jp.gr.java_conf.yamato.android.websiteobserver.service.REQUEST_SAFE_START");
+            ForegroundServiceManager.startAgentService(this, i, intent);
         }
     }
 
